@@ -1,0 +1,4 @@
+// Stand-in for the game's ContainerInput: the kinds of menu click.
+package net.minecraft.world.inventory;
+
+public enum ContainerInput { PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL }
