@@ -24,7 +24,12 @@ abstract class ServerTest {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 
     static void start(String... disabledDataPacks) throws IOException {
-        server = Main.start(world, new PrintStream(OUT, true, StandardCharsets.UTF_8), Set.of(disabledDataPacks));
+        startOn(world, disabledDataPacks);
+    }
+
+    /** Starts on a world folder; data packs of the given namespaces add no dimensions. */
+    static void startOn(Path folder, String... disabledDataPacks) throws IOException {
+        server = Main.start(folder, new PrintStream(OUT, true, StandardCharsets.UTF_8), Set.of(disabledDataPacks));
     }
 
     /** Handles console lines and returns the lines they printed. */

@@ -95,7 +95,7 @@ public final class Main {
                 }
                 default -> {
                     if (w[0].startsWith("/")) server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line.trim());
-                    else act(server, player(server, w[0]), w, line.trim().substring(w[0].length()).trim());
+                    else act(server, player(server, w[0]), w, line.stripLeading().substring(w[0].length()).stripLeading());
                 }
             }
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
@@ -120,7 +120,7 @@ public final class Main {
         switch (w[1]) {
             case "chat" -> server.getPlayerList().broadcastChatMessage(new PlayerChatMessage(Component.literal(rest.substring(5))), p, ChatType.bind(ChatType.CHAT, p.getDisplayName()));
             case "suggest" -> client.show("suggestions: " + String.join(", ",
-                    server.getCommands().getDispatcher().getCompletionSuggestions(rest.substring(8).trim().substring(1), p.createCommandSourceStack())));
+                    server.getCommands().getDispatcher().getCompletionSuggestions(rest.substring(7).stripLeading().substring(1), p.createCommandSourceStack())));
             case "use" -> p.useItemOn(pos(w), w.length > 5 ? Direction.byName(w[5]) : Direction.UP);
             case "break" -> p.destroyBlock(pos(w));
             case "look" -> p.setRot(Float.parseFloat(w[2]), Float.parseFloat(w[3]));
