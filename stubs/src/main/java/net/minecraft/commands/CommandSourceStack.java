@@ -14,22 +14,25 @@ import net.minecraft.server.level.ServerPlayer;
 public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerPlayer player;
+    private final ServerLevel level;
     private final int permissionLevel;
     private final boolean silent;
 
-    public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel, boolean silent) {
+    public CommandSourceStack(MinecraftServer server, ServerPlayer player, ServerLevel level, int permissionLevel, boolean silent) {
         this.server = server;
         this.player = player;
+        this.level = level;
         this.permissionLevel = permissionLevel;
         this.silent = silent;
     }
 
     public MinecraftServer getServer() { return server; }
     public ServerPlayer getPlayer() { return player; }
-    public ServerLevel getLevel() { return player != null ? player.level() : server.overworld(); }
+    public ServerLevel getLevel() { return level; }
     public String getTextName() { return player != null ? player.getScoreboardName() : "Server"; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-    public CommandSourceStack withSuppressedOutput() { return new CommandSourceStack(server, player, permissionLevel, true); }
+    public CommandSourceStack withSuppressedOutput() { return new CommandSourceStack(server, player, level, permissionLevel, true); }
+    public CommandSourceStack withLevel(ServerLevel level) { return new CommandSourceStack(server, player, level, permissionLevel, silent); }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");

@@ -97,7 +97,7 @@ public class MinecraftServer {
         }
     }
 
-    private void addLevel(ResourceKey<Level> key, String type, String settings) {
+    private void addLevel(ResourceKey<Level> key, String type, String settings) throws IOException {
         Identifier id = key.identifier();
         Path data = key == Level.OVERWORLD ? worldDir.resolve("data") : worldDir.resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath()).resolve("data");
         boolean overworldType = type.equals("minecraft:overworld");
@@ -114,7 +114,7 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
     public ServerScoreboard getScoreboard() { return scoreboard; }
     public long getGameTime() { return gameTime; }
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4, false); }
+    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, overworld(), 4, false); }
     public boolean isOp(String name) { return ops.contains(name); }
 
     public void log(String line) { out.println(line); }
@@ -139,7 +139,7 @@ public class MinecraftServer {
 
     public void saveAll() throws IOException {
         for (ServerPlayer player : playerList.getPlayers()) playerList.save(player);
-        for (ServerLevel level : levels.values()) level.getDataStorage().saveAndJoin();
+        for (ServerLevel level : levels.values()) level.save();
         JsonObject data = new JsonObject();
         data.addProperty("seed", seed);
         data.addProperty("gameTime", gameTime);

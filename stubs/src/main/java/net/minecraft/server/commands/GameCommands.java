@@ -2,6 +2,7 @@
 package net.minecraft.server.commands;
 
 import java.util.List;
+import java.util.Set;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -10,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
@@ -19,14 +21,18 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public final class GameCommands {
@@ -67,6 +73,23 @@ public final class GameCommands {
         dispatcher.register(Commands.literal("data").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.literal("merge").then(Commands.literal("block").then(Commands.argument("targetPos", BLOCK_POS)
                         .then(Commands.argument("nbt", NBT).executes(GameCommands::mergeBlockData))))));
+        dispatcher.register(Commands.literal("setblock").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
+                .then(Commands.argument("pos", BLOCK_POS).then(Commands.argument("block", GameCommands::readBlock).executes(GameCommands::setBlock))));
+        dispatcher.register(Commands.literal("tp").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
+                .then(Commands.argument("target", EntityArgument.player()).then(Commands.argument("location", BLOCK_POS).executes(ctx -> {
+                    ServerPlayer target = EntityArgument.getPlayer(ctx, "target");
+                    BlockPos to = ctx.getArgument("location", BlockPos.class);
+                    target.teleportTo(ctx.getSource().getLevel(), to.getX() + 0.5, to.getY(), to.getZ() + 0.5, Set.of(), target.getYRot(), target.getXRot(), true);
+                    ctx.getSource().sendSuccess(() -> Component.literal("Teleported " + target.getScoreboardName() + " to " + to.getX() + ".5, " + to.getY() + ", " + to.getZ() + ".5"), true);
+                    return 1;
+                }))));
+        dispatcher.register(Commands.literal("execute").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)).then(Commands.literal("in")
+                .then(Commands.argument("dimension", reader -> Identifier.parse(reader.readUnquotedString() + (reader.canRead() && reader.peek() == ':' ? reader.read() + reader.readUnquotedString() : "")))
+                        .then(Commands.literal("run").then(Commands.argument("command", StringArgumentType.greedyString()).executes(ctx -> {
+                            ServerLevel level = ctx.getSource().getServer().getLevel(ResourceKey.create(Registries.DIMENSION, ctx.getArgument("dimension", Identifier.class)));
+                            if (level == null) throw new CommandSyntaxException("Unknown dimension '" + ctx.getArgument("dimension", Identifier.class) + "'");
+                            return dispatcher.execute(StringArgumentType.getString(ctx, "command"), ctx.getSource().withLevel(level));
+                        }))))));
         for (GameType mode : GameType.values())
             dispatcher.register(Commands.literal("gamemode").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .then(Commands.literal(mode.getName()).executes(ctx -> setMode(ctx.getSource(), ctx.getSource().getPlayerOrException(), mode))
@@ -99,6 +122,25 @@ public final class GameCommands {
         if (!reader.canRead()) throw new CommandSyntaxException("Expected ']'", reader.getString(), reader.getCursor());
         reader.skip();
         return stack;
+    }
+
+    /** A block id with optional block entity data in SNBT, as setblock reads it. */
+    private static Object[] readBlock(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        while (reader.canRead() && (StringReader.isAllowedInUnquotedString(reader.peek()) || reader.peek() == ':')) reader.skip();
+        Identifier id = Identifier.parse(reader.getString().substring(start, reader.getCursor()));
+        if (!BuiltInRegistries.BLOCK.containsKey(id)) throw new CommandSyntaxException("Unknown block type '" + id + "'", reader.getString(), start);
+        return new Object[] {BuiltInRegistries.BLOCK.getValue(id), reader.canRead() && reader.peek() == '{' ? NBT.parse(reader) : null};
+    }
+
+    private static int setBlock(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
+        BlockPos pos = ctx.getArgument("pos", BlockPos.class);
+        Object[] block = ctx.getArgument("block", Object[].class);
+        ServerLevel level = ctx.getSource().getLevel();
+        if (!level.setBlock(pos, ((Block) block[0]).defaultBlockState(), 3) && block[1] == null) throw new CommandSyntaxException("Could not set the block");
+        if (block[1] != null && level.getBlockEntity(pos) != null) level.getBlockEntity(pos).loadWithComponents(level.getBlockEntity(pos).saveWithoutMetadata().merge((CompoundTag) block[1]));
+        ctx.getSource().sendSuccess(() -> Component.literal("Changed the block at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
+        return 1;
     }
 
     private static JsonElement toJson(Object tag) {

@@ -1,6 +1,7 @@
 // Stand-in for the game's ServerLevel: a level of the server, with its saved data, players, particles and ticking.
 package net.minecraft.server.level;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -19,10 +20,18 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage;
+    private final Path blocksFile;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator, int minY, int height, Path dataFolder) {
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator, int minY, int height, Path dataFolder) throws IOException {
         super(server, dimension, generator, minY, height);
         this.dataStorage = new DimensionDataStorage(dataFolder);
+        this.blocksFile = dataFolder.resolveSibling("blocks.json");
+        loadBlocks(blocksFile);
+    }
+
+    public void save() throws IOException {
+        dataStorage.saveAndJoin();
+        saveBlocks(blocksFile);
     }
 
     @Override public ServerLevel getLevel() { return this; }

@@ -63,7 +63,7 @@ public class ServerPlayer extends Player {
         getAbilities().invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
     }
 
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(server, this, server.isOp(getScoreboardName()) ? 4 : 0, false); }
+    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(server, this, level(), server.isOp(getScoreboardName()) ? 4 : 0, false); }
 
     @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
 

@@ -1,15 +1,27 @@
-// Stand-in for the game's Level: blocks in chunks generated on first use, block entities, entities, border and game time.
+// Stand-in for the game's Level: blocks in chunks generated on first use and saved where changed, block entities,
+// entities, border and game time.
 package net.minecraft.world.level;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -36,6 +48,10 @@ public abstract class Level implements BlockGetter {
     private final ChunkGenerator generator;
     private final int minY, height;
     private final Map<Long, ChunkAccess> chunks = new HashMap<>();
+    /** Blocks set since generation, and saved blocks not yet put back because their chunk was not generated. */
+    private final Map<BlockPos, BlockState> changes = new HashMap<>();
+    private final Map<BlockPos, String[]> saved = new HashMap<>();
+    private boolean generating;
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final RandomSource random = RandomSource.create(System.nanoTime());
@@ -67,7 +83,16 @@ public abstract class Level implements BlockGetter {
         if (chunk == null) {
             chunk = new ChunkAccess(chunkX, chunkZ, minY, height);
             chunks.put(key, chunk);
+            boolean outer = generating;
+            generating = true;
             generator.generate((ServerLevel) this, chunk);
+            generating = outer;
+            for (BlockPos pos : List.copyOf(saved.keySet())) {
+                if (pos.getX() >> 4 != chunkX || pos.getZ() >> 4 != chunkZ) continue;
+                String[] block = saved.remove(pos);
+                setBlock(pos, BuiltInRegistries.BLOCK.getValue(Identifier.parse(block[0])).defaultBlockState(), 3);
+                if (block.length > 1) getBlockEntity(pos).loadWithComponents(TagParser.parseCompound(block[1]));
+            }
         }
         return chunk;
     }
@@ -83,6 +108,7 @@ public abstract class Level implements BlockGetter {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (pos.getY() < minY || pos.getY() > getMaxY() || getBlockState(pos) == state) return false;
         getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos.getX(), pos.getY(), pos.getZ(), state);
+        if (!generating) changes.put(pos, state);
         blockEntities.remove(pos);
         BlockEntity entity = state.getBlock().newBlockEntity(pos, state);
         if (entity != null) {
@@ -112,17 +138,44 @@ public abstract class Level implements BlockGetter {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Adds the entity; an item falls to the first block below it that stops motion, and its pickup is printed. */
+    /** Adds the entity; an item in open space falls onto the first block below that stops motion. The item is printed. */
     public boolean addFreshEntity(Entity entity) {
         if (entity instanceof ItemEntity item) {
             int y = (int) Math.floor(item.getY());
-            while (y > minY && !getBlockState(BlockPos.containing(item.getX(), y - 1, item.getZ())).blocksMotion()) y--;
-            item.setPos(item.getX(), Math.min(item.getY(), y), item.getZ());
+            if (!getBlockState(BlockPos.containing(item.getX(), y, item.getZ())).blocksMotion()) {
+                while (y > minY && !getBlockState(BlockPos.containing(item.getX(), y - 1, item.getZ())).blocksMotion()) y--;
+                item.setPos(item.getX(), Math.min(item.getY(), y), item.getZ());
+            }
             server.log(String.format("[%s] item %s x%d at %.1f %.1f %.1f", dimension.identifier(), item.getItem().getItem(), item.getItem().getCount(),
                     item.getX(), item.getY(), item.getZ()));
         }
         entities.add(entity);
         return true;
+    }
+
+    /** Writes the blocks set since generation and the block entities' data, as "x,y,z": [block, data]. */
+    public void saveBlocks(Path file) throws IOException {
+        JsonObject out = new JsonObject();
+        saved.forEach((pos, block) -> out.add(pos.getX() + "," + pos.getY() + "," + pos.getZ(), new Gson().toJsonTree(block)));
+        Set<BlockPos> positions = new HashSet<>(changes.keySet());
+        positions.addAll(blockEntities.keySet());
+        for (BlockPos pos : positions) {
+            BlockEntity entity = blockEntities.get(pos);
+            String block = getBlockState(pos).getBlock().toString();
+            out.add(pos.getX() + "," + pos.getY() + "," + pos.getZ(),
+                    new Gson().toJsonTree(entity == null ? new String[] {block} : new String[] {block, entity.saveWithoutMetadata().toString()}));
+        }
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, out.toString());
+    }
+
+    /** Reads saved blocks; each is put back when its chunk is generated. */
+    public void loadBlocks(Path file) throws IOException {
+        if (!Files.exists(file)) return;
+        JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet().forEach(e -> {
+            String[] xyz = e.getKey().split(",");
+            saved.put(new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2])), new Gson().fromJson(e.getValue(), String[].class));
+        });
     }
 
     public boolean hasNeighborSignal(BlockPos pos) {

@@ -1,6 +1,10 @@
 // Stand-in for the game's RandomizableContainerBlockEntity: a container that holds a loot table until it is first opened.
 package net.minecraft.world.level.block.entity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonParser;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.Registries;
@@ -35,13 +39,27 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     @Override public ItemStack getItem(int slot) { return items.get(slot); }
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
 
+    /** The loot table while it has one; the items, each as its saved JSON, with their slot. */
     @Override
     protected void saveAdditional(CompoundTag tag) {
         if (lootTable != null) tag.putString("LootTable", lootTable.identifier().toString());
+        List<Object> saved = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isEmpty()) continue;
+            CompoundTag item = new CompoundTag();
+            item.put("Slot", (byte) i);
+            item.putString("item", ItemStack.CODEC.encode(items.get(i)).toString());
+            saved.add(item);
+        }
+        if (!saved.isEmpty()) tag.put("Items", saved);
     }
 
     @Override
     protected void loadAdditional(CompoundTag tag) {
-        tag.getString("LootTable").ifPresent(id -> lootTable = ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(id)));
+        lootTable = tag.getString("LootTable").map(id -> ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(id))).orElse(null);
+        clearContent();
+        if (tag.get("Items") instanceof List<?> saved)
+            for (Object item : saved)
+                if (item instanceof CompoundTag t) setItem(((Number) t.get("Slot")).intValue(), ItemStack.CODEC.decode(JsonParser.parseString(t.getString("item").orElse("{}"))));
     }
 }

@@ -14,7 +14,7 @@ public class SpawnerBlockEntity extends BlockEntity {
 
     @Override protected void saveAdditional(CompoundTag tag) { tag.merge(spawner); }
 
-    @Override protected void loadAdditional(CompoundTag tag) { spawner = tag.copy(); }
+    @Override protected void loadAdditional(CompoundTag tag) { spawner.merge(tag); }
 
     /** Runs each tick for a loaded spawner; mobs are not simulated by this stand-in, so it spawns nothing. */
     public static void serverTick(Level level, BlockPos pos, BlockState state, SpawnerBlockEntity spawner) {}
