@@ -25,7 +25,7 @@ public class IronSpawnerData extends SavedData {
     }
 
     private static final Codec<Map<BlockPos, SpawnerInfo>> SPAWNERS_CODEC =
-            Codec.unboundedMap(BlockPos.CODEC, SpawnerInfo.CODEC);
+            Codec.unboundedMap(WjDimension.BLOCK_POS_KEY_CODEC, SpawnerInfo.CODEC);
 
     private static final Codec<IronSpawnerData> CODEC = RecordCodecBuilder.create(inst -> inst.group(
             SPAWNERS_CODEC.fieldOf("spawners").forGetter(IronSpawnerData::getSpawners)

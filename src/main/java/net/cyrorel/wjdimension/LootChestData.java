@@ -23,7 +23,7 @@ public class LootChestData extends SavedData {
         ).apply(instance, ChestInfo::new));
     }
 
-    private static final Codec<Map<BlockPos, ChestInfo>> CHESTS_CODEC = Codec.unboundedMap(BlockPos.CODEC, ChestInfo.CODEC);
+    private static final Codec<Map<BlockPos, ChestInfo>> CHESTS_CODEC = Codec.unboundedMap(WjDimension.BLOCK_POS_KEY_CODEC, ChestInfo.CODEC);
 
     private static final Codec<LootChestData> CODEC = RecordCodecBuilder.create(instance -> instance.group(
         CHESTS_CODEC.fieldOf("chests").forGetter(LootChestData::getChests)

@@ -33,7 +33,7 @@ public class SkeletonSpawnerData extends SavedData {
 
     private final Map<BlockPos, SpawnerInfo> spawners;
 
-    private static final Codec<Map<BlockPos, SpawnerInfo>> SPAWNERS_CODEC = Codec.unboundedMap(BlockPos.CODEC, SpawnerInfo.CODEC);
+    private static final Codec<Map<BlockPos, SpawnerInfo>> SPAWNERS_CODEC = Codec.unboundedMap(WjDimension.BLOCK_POS_KEY_CODEC, SpawnerInfo.CODEC);
 
     private static final Codec<SkeletonSpawnerData> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(

@@ -153,7 +153,8 @@ public class WjDimension implements ModInitializer {
         // 20 ticks * 60 * 60 * 24 = 1,728,000 ticks. Game time only advances while the level runs,
         // so the wait is in played time, not wall time.
         long cooldownTicks = 20L * 60 * 60 * 24; // 24 hours
-        if (now < lastAccess + cooldownTicks) {
+        // A last access of 0 means this player never opened this block, so there is nothing to wait for.
+        if (lastAccess != 0 && now < lastAccess + cooldownTicks) {
           long remainingTicks = (lastAccess + cooldownTicks) - now;
           // Calculate hh:mm:ss
           long totalSeconds = remainingTicks / 20;
@@ -859,6 +860,15 @@ public class WjDimension implements ModInitializer {
   public static Identifier id(String path) {
     return Identifier.fromNamespaceAndPath(MOD_ID, path);
   }
+
+  /**
+   * Block positions as "x,y,z", for saved maps keyed by position: the keys of an unbounded map must
+   * serialize as strings.
+   */
+  public static final com.mojang.serialization.Codec<BlockPos> BLOCK_POS_KEY_CODEC = com.mojang.serialization.Codec.STRING.xmap(key -> {
+    String[] xyz = key.split(",");
+    return new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
+  }, pos -> pos.getX() + "," + pos.getY() + "," + pos.getZ());
 
   /**
    * Returns true when the provided level is the custom build dimension.

@@ -24,7 +24,7 @@ public class ZombieSpawnerData extends SavedData {
         ).apply(instance, SpawnerInfo::new));
     }
     
-    private static final Codec<Map<BlockPos, SpawnerInfo>> SPAWNERS_CODEC = Codec.unboundedMap(BlockPos.CODEC, SpawnerInfo.CODEC);
+    private static final Codec<Map<BlockPos, SpawnerInfo>> SPAWNERS_CODEC = Codec.unboundedMap(WjDimension.BLOCK_POS_KEY_CODEC, SpawnerInfo.CODEC);
     
     private static final Codec<ZombieSpawnerData> CODEC = RecordCodecBuilder.create(instance -> instance.group(
         SPAWNERS_CODEC.fieldOf("spawners").forGetter(ZombieSpawnerData::getSpawners)
