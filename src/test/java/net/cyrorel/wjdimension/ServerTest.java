@@ -38,6 +38,6 @@ abstract class ServerTest {
         for (String line : lines) {
             Main.handle(server, line);
         }
-        return Arrays.asList(OUT.toString(StandardCharsets.UTF_8).substring(from).split("\n"));
+        return Arrays.asList(new String(OUT.toByteArray(), from, OUT.size() - from, StandardCharsets.UTF_8).split("\n"));
     }
 }

@@ -75,9 +75,8 @@ public abstract class Player extends LivingEntity {
     /** Counts down item cooldowns; a falling player lands, taking fall damage beyond 3 blocks. */
     public void tick() {
         cooldowns.tick();
-        if (onGround()) return;
-        if (fallDistance > 3 && level instanceof ServerLevel server) hurtServer(server, new DamageSource("fall", null), (float) (fallDistance - 3));
-        resetFallDistance();
+        if (!onGround() && fallDistance > 3 && level instanceof ServerLevel server) hurtServer(server, new DamageSource("fall", null), (float) (fallDistance - 3));
+        if (!onGround()) resetFallDistance();
         setOnGround(true);
     }
 
