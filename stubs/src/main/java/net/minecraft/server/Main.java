@@ -146,7 +146,7 @@ public final class Main {
                 p.setOnGround(false);
             }
             case "attack" -> p.attack(player(server, w[2]));
-            case "invisible" -> p.setInvisible(w[2].equals("on"));
+            case "invisible" -> p.setInvisibleUntil(w[2].equals("on") ? Long.MAX_VALUE : 0);
             case "where" -> client.show(String.format("at %s %.1f %.1f %.1f, looking %.0f %.0f, health %.1f, %s", p.level().dimension().identifier(),
                     p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot(), p.getHealth(), p.gameMode().getName()));
             case "sidebar" -> client.sidebar().forEach(client::show);

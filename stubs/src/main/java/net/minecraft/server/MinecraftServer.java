@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -104,7 +105,7 @@ public class MinecraftServer {
         levels.put(key, new ServerLevel(this, key, new ChunkGenerator(settings, seed), overworldType ? -64 : 0, overworldType ? 384 : 256, data));
     }
 
-    private Path opsFile() { return worldDir.toAbsolutePath().resolveSibling("ops.json"); }
+    private Path opsFile() { return FabricLoader.getInstance().getGameDir().resolve("ops.json"); }
 
     public Path getWorldDir() { return worldDir; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }

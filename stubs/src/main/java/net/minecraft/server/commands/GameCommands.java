@@ -24,7 +24,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
+import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -90,6 +92,13 @@ public final class GameCommands {
                             if (level == null) throw new CommandSyntaxException("Unknown dimension '" + ctx.getArgument("dimension", Identifier.class) + "'");
                             return dispatcher.execute(StringArgumentType.getString(ctx, "command"), ctx.getSource().withLevel(level));
                         }))))));
+        dispatcher.register(Commands.literal("effect").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
+                .then(Commands.literal("give").then(Commands.argument("targets", EntityArgument.player()).then(Commands.literal("minecraft:invisibility")
+                        .executes(ctx -> invisible(ctx, 30)).then(Commands.argument("seconds", COUNT).executes(ctx -> invisible(ctx, ctx.getArgument("seconds", Integer.class)))))))
+                .then(Commands.literal("clear").then(Commands.argument("targets", EntityArgument.player()).executes(ctx -> invisible(ctx, 0)))));
+        dispatcher.register(Commands.literal("say").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
+                .then(Commands.argument("message", StringArgumentType.greedyString()).executes(ctx -> announce(ctx, ChatType.SAY_COMMAND))));
+        dispatcher.register(Commands.literal("me").then(Commands.argument("action", StringArgumentType.greedyString()).executes(ctx -> announce(ctx, ChatType.EMOTE_COMMAND))));
         for (GameType mode : GameType.values())
             dispatcher.register(Commands.literal("gamemode").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .then(Commands.literal(mode.getName()).executes(ctx -> setMode(ctx.getSource(), ctx.getSource().getPlayerOrException(), mode))
@@ -177,6 +186,24 @@ public final class GameCommands {
         if (merged.equals(old)) throw new CommandSyntaxException("Nothing changed. The specified properties already have these values");
         entity.loadWithComponents(merged);
         ctx.getSource().sendSuccess(() -> Component.literal("Modified block data of " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
+        return 1;
+    }
+
+    /** Gives invisibility for the seconds, or clears it with 0. */
+    private static int invisible(CommandContext<CommandSourceStack> ctx, int seconds) throws CommandSyntaxException {
+        ServerPlayer target = EntityArgument.getPlayer(ctx, "targets");
+        target.setInvisibleUntil(seconds == 0 ? 0 : ctx.getSource().getServer().getGameTime() + seconds * 20L);
+        ctx.getSource().sendSuccess(() -> Component.literal(seconds == 0 ? "Removed every effect from " + target.getScoreboardName()
+                : "Applied effect Invisibility to " + target.getScoreboardName()), true);
+        return 1;
+    }
+
+    /** /say and /me: a command message sent to everyone, decorated with the source's name. */
+    private static int announce(CommandContext<CommandSourceStack> ctx, net.minecraft.core.Holder<ChatType> type) {
+        CommandSourceStack source = ctx.getSource();
+        Component name = source.getPlayer() != null ? source.getPlayer().getDisplayName() : Component.literal(source.getTextName());
+        String text = StringArgumentType.getString(ctx, type == ChatType.SAY_COMMAND ? "message" : "action");
+        source.getServer().getPlayerList().broadcastChatMessage(new PlayerChatMessage(Component.literal(text)), source, ChatType.bind(type, name));
         return 1;
     }
 

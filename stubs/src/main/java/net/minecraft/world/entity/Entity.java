@@ -16,7 +16,7 @@ public abstract class Entity {
     public double fallDistance;
     private boolean onGround = true;
     private boolean removed;
-    private boolean invisible;
+    private long invisibleUntil;
     private Vec3 deltaMovement = new Vec3(0, 0, 0);
     protected UUID uuid = UUID.randomUUID();
 
@@ -52,8 +52,9 @@ public abstract class Entity {
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isInWater() { return level.getFluidState(blockPosition()) == FluidState.WATER; }
-    public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    /** Invisible while an invisibility effect lasts, until the given game time. */
+    public boolean isInvisible() { return level.getGameTime() < invisibleUntil; }
+    public void setInvisibleUntil(long gameTime) { invisibleUntil = gameTime; }
     public boolean isRemoved() { return removed; }
     public void setRemoved() { removed = true; }
     public Vec3 getDeltaMovement() { return deltaMovement; }
