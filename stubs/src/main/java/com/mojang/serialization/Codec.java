@@ -28,7 +28,6 @@ public interface Codec<A> {
     Codec<Long> LONG = of(v -> new JsonPrimitive(v), JsonElement::getAsLong);
     Codec<Float> FLOAT = of(v -> new JsonPrimitive(v), JsonElement::getAsFloat);
     Codec<Double> DOUBLE = of(v -> new JsonPrimitive(v), JsonElement::getAsDouble);
-    Codec<Boolean> BOOL = of(v -> new JsonPrimitive(v), JsonElement::getAsBoolean);
     Codec<String> STRING = of(v -> new JsonPrimitive(v), JsonElement::getAsString);
 
     /** As with NBT compound keys, every key must encode to a string. */

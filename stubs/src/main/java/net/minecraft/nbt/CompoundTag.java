@@ -17,11 +17,9 @@ public class CompoundTag {
     public Set<String> keySet() { return values.keySet(); }
     public void put(String key, Object value) { values.put(key, value); }
     public void putString(String key, String value) { values.put(key, value); }
-    public void remove(String key) { values.remove(key); }
 
     public Optional<String> getString(String key) { return values.get(key) instanceof String s ? Optional.of(s) : Optional.empty(); }
     public Optional<CompoundTag> getCompound(String key) { return values.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty(); }
-    public Optional<Integer> getInt(String key) { return values.get(key) instanceof Number n ? Optional.of(n.intValue()) : Optional.empty(); }
 
     /** Like the game's merge: compounds merge key by key, anything else is replaced. */
     public CompoundTag merge(CompoundTag other) {

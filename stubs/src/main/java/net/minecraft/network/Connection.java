@@ -30,8 +30,6 @@ import net.minecraft.world.scores.DisplaySlot;
 public class Connection {
     private final String name;
     private final PrintStream out;
-    /** Everything this player was shown, in order. */
-    public final List<String> seen = new ArrayList<>();
     private boolean closed;
     private String actionBar = "";
     private boolean actionBarShown = true;
@@ -52,7 +50,6 @@ public class Connection {
     public void show(String text) {
         if (closed) return;
         for (String line : text.split("\n")) {
-            seen.add(line);
             out.println("[" + name + "] " + line);
         }
     }

@@ -25,15 +25,17 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.chunk.ChunkAccess;
 
 public final class Main {
     public static final String HELP = """
             join <name> | leave <name> | op <name> | deop <name> | tick [n] | save | stop | chunk <level> <chunkX> <chunkZ> | /<command>
             <name> /<command> | chat <text> | suggest /<partial command> | use <x> <y> <z> [face] | break <x> <y> <z> | look <yaw> <pitch>
-            <name> slot <0-8> | click <slot> [button | shift] | close | inv | hurt <amount> [attacker] | fall <blocks> | attack <player>
+            <name> slot <0-8> | swap | click <slot> [button | shift] | close | inv | hurt <amount> [attacker] | fall <blocks> | attack <player>
             <name> invisible <on|off> | where | sidebar | tab""";
     private static boolean initialized;
 
@@ -43,7 +45,7 @@ public final class Main {
         if (datagen) {
             for (DataGeneratorEntrypoint entrypoint : FabricLoader.getInstance().getEntrypoints("fabric-datagen", DataGeneratorEntrypoint.class)) {
                 System.out.println("Data generation: " + entrypoint.getClass().getName());
-                entrypoint.onInitializeDataGenerator(new FabricDataGenerator(FabricLoader.getInstance().getGameDir().resolve("generated")));
+                entrypoint.onInitializeDataGenerator(new FabricDataGenerator());
             }
             return;
         }
@@ -125,6 +127,11 @@ public final class Main {
             case "break" -> p.destroyBlock(pos(w));
             case "look" -> p.setRot(Float.parseFloat(w[2]), Float.parseFloat(w[3]));
             case "slot" -> p.getInventory().selected = Integer.parseInt(w[2]);
+            case "swap" -> {
+                ItemStack offhand = p.getOffhandItem();
+                p.setItemInHand(InteractionHand.OFF_HAND, p.getMainHandItem());
+                p.setItemInHand(InteractionHand.MAIN_HAND, offhand);
+            }
             case "click" -> {
                 boolean shift = w.length > 3 && w[3].equals("shift");
                 p.containerMenu.clicked(Integer.parseInt(w[2]), shift || w.length < 4 ? 0 : Integer.parseInt(w[3]), shift ? ContainerInput.QUICK_MOVE : ContainerInput.PICKUP, p);

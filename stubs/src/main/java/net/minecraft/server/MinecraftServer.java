@@ -13,7 +13,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,7 +109,6 @@ public class MinecraftServer {
     public Path getWorldDir() { return worldDir; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Collection<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
     public ServerScoreboard getScoreboard() { return scoreboard; }

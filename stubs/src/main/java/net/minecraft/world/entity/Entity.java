@@ -57,7 +57,6 @@ public abstract class Entity {
     public void setInvisibleUntil(long gameTime) { invisibleUntil = gameTime; }
     public boolean isRemoved() { return removed; }
     public void setRemoved() { removed = true; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
 
     /** As in the game: the unit vector of the view from the pitch (xRot) and yaw (yRot). */

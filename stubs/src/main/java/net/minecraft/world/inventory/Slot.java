@@ -18,7 +18,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
     public boolean hasItem() { return !getItem().isEmpty(); }
     public ItemStack getItem() { return container.getItem(slot); }
     public void setByPlayer(ItemStack stack) { set(stack); }

@@ -1,12 +1,4 @@
-// Stand-in for Fabric API's FabricDataGenerator: the output folder of a data-generation run.
+// Stand-in for Fabric API's FabricDataGenerator: what a data-generation run hands to each entrypoint.
 package net.fabricmc.fabric.api.datagen.v1;
 
-import java.nio.file.Path;
-
-public class FabricDataGenerator {
-    private final Path output;
-
-    public FabricDataGenerator(Path output) { this.output = output; }
-
-    public Path getOutputDir() { return output; }
-}
+public class FabricDataGenerator {}

@@ -25,7 +25,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public ResourceKey<LootTable> getLootTable() { return lootTable; }
     public void setLootTable(ResourceKey<LootTable> lootTable, long seed) { this.lootTable = lootTable; }
 
     /** Fills the container from its loot table, then clears the table, as the game does on the first open. */
