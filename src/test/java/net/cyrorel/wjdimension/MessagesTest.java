@@ -67,6 +67,10 @@ class MessagesTest extends ServerTest {
         assertEquals(List.of("Alice", " met ", "Al"), texts);
         assertEquals(List.of(true, false, true), styles.stream().map(Style::isObfuscated).toList());
         assertTrue(styles.stream().allMatch(style -> style.color() == ChatFormatting.GOLD));
+        GAME_MESSAGES.clear();
+        run("Al invisible on", "Al chat hi", "Al invisible off");
+        Style name = GAME_MESSAGES.get(0).getSiblings().get(0).getStyle();
+        assertTrue(name.isObfuscated() && name.clickEvent() == null && name.hoverEvent() == null && name.insertion() == null);
     }
 
     @Test

@@ -70,6 +70,9 @@ class PlayersTest extends ServerTest {
         assertTrue(out.contains("[Bo] health 1.0"));
         assertTrue(out.contains("[Ava] Bo popped a totem!"));
         assertFalse(out.toString().contains("totem_of_undying x"));
+        run("/give Bo minecraft:totem_of_undying 1", "Bo swap");
+        assertTrue(run("Bo hurt 25").contains("[Ava] Bo popped a totem!"));
+        assertTrue(player("Bo").getOffhandItem().isEmpty());
         assertTrue(run("Bo hurt 25").contains("[Ava] Bo died"));
         assertEquals(1, player("Bo").getStats().getValue(Stats.CUSTOM.get(Stats.DEATHS)));
     }
