@@ -76,7 +76,7 @@ public final class Main {
                 case "leave" -> server.getPlayerList().remove(player(server, w[1]));
                 case "op", "deop" -> {
                     server.setOp(w[1], w[0].equals("op"));
-                    server.log((w[0].equals("op") ? "Made " : "Made ") + w[1] + (w[0].equals("op") ? " a server operator" : " no longer a server operator"));
+                    server.log("Made " + w[1] + (w[0].equals("op") ? " a server operator" : " no longer a server operator"));
                 }
                 case "tick" -> {
                     for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) server.tickServer();

@@ -86,7 +86,7 @@ public final class GameCommands {
                     return 1;
                 }))));
         dispatcher.register(Commands.literal("execute").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)).then(Commands.literal("in")
-                .then(Commands.argument("dimension", reader -> Identifier.parse(reader.readUnquotedString() + (reader.canRead() && reader.peek() == ':' ? reader.read() + reader.readUnquotedString() : "")))
+                .then(Commands.argument("dimension", GameCommands::readId)
                         .then(Commands.literal("run").then(Commands.argument("command", StringArgumentType.greedyString()).executes(ctx -> {
                             ServerLevel level = ctx.getSource().getServer().getLevel(ResourceKey.create(Registries.DIMENSION, ctx.getArgument("dimension", Identifier.class)));
                             if (level == null) throw new CommandSyntaxException("Unknown dimension '" + ctx.getArgument("dimension", Identifier.class) + "'");
@@ -105,11 +105,17 @@ public final class GameCommands {
                             .then(Commands.argument("target", EntityArgument.player()).executes(ctx -> setMode(ctx.getSource(), EntityArgument.getPlayer(ctx, "target"), mode)))));
     }
 
+    /** A namespaced id such as minecraft:stone. */
+    private static Identifier readId(StringReader reader) {
+        int start = reader.getCursor();
+        while (reader.canRead() && (StringReader.isAllowedInUnquotedString(reader.peek()) || reader.peek() == ':' || reader.peek() == '/')) reader.skip();
+        return Identifier.parse(reader.getString().substring(start, reader.getCursor()));
+    }
+
     /** An item id with optional [component=value,...] in SNBT, as the give command reads it. */
     private static ItemStack readItem(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        while (reader.canRead() && (StringReader.isAllowedInUnquotedString(reader.peek()) || reader.peek() == ':' || reader.peek() == '/')) reader.skip();
-        Identifier id = Identifier.parse(reader.getString().substring(start, reader.getCursor()));
+        Identifier id = readId(reader);
         if (!BuiltInRegistries.ITEM.containsKey(id)) throw new CommandSyntaxException("Unknown item '" + id + "'", reader.getString(), start);
         ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(id));
         if (!reader.canRead() || reader.peek() != '[') return stack;
@@ -136,8 +142,7 @@ public final class GameCommands {
     /** A block id with optional block entity data in SNBT, as setblock reads it. */
     private static Object[] readBlock(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        while (reader.canRead() && (StringReader.isAllowedInUnquotedString(reader.peek()) || reader.peek() == ':')) reader.skip();
-        Identifier id = Identifier.parse(reader.getString().substring(start, reader.getCursor()));
+        Identifier id = readId(reader);
         if (!BuiltInRegistries.BLOCK.containsKey(id)) throw new CommandSyntaxException("Unknown block type '" + id + "'", reader.getString(), start);
         return new Object[] {BuiltInRegistries.BLOCK.getValue(id), reader.canRead() && reader.peek() == '{' ? NBT.parse(reader) : null};
     }

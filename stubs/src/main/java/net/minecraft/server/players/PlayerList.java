@@ -76,10 +76,9 @@ public class PlayerList {
     /** A player with this name connects: saved data is loaded, the game's join packets and message go out, then JOIN fires. */
     public ServerPlayer placeNewPlayer(String name) throws IOException {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        ServerLevel level = server.overworld();
         JsonObject data = Files.exists(dataFile(id)) ? JsonParser.parseString(Files.readString(dataFile(id))).getAsJsonObject() : null;
-        if (data != null && server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(data.get("Dimension").getAsString()))) != null)
-            level = server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(data.get("Dimension").getAsString())));
+        ServerLevel level = data == null ? null : server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(data.get("Dimension").getAsString())));
+        if (level == null) level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(id, name), new ServerStatsCounter(server.getWorldDir().resolve("stats").resolve(id + ".json")));
         new ServerGamePacketListenerImpl(new Connection(name, server.out), player);
         player.setPos(0.5, level.getSpawnY(), 0.5);
