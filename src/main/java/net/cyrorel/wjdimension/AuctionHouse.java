@@ -396,9 +396,10 @@ public class AuctionHouse {
             }
 
             auctionData.removeListing(listing.id());
-            // The stored stack is never handed out; only copies go to the inventory or the ground.
-            if (!player.getInventory().add(listing.item().copy())) {
-                player.drop(listing.item().copy(), false);
+            // The stored stack is never handed out; one copy goes to the inventory and what does not fit to the ground.
+            ItemStack returned = listing.item().copy();
+            if (!player.getInventory().add(returned)) {
+                player.drop(returned, false);
             }
 
             player.sendSystemMessage(Component.literal("Listing cancelled and item returned!").withStyle(ChatFormatting.GREEN));
@@ -435,8 +436,9 @@ public class AuctionHouse {
             moneyData.setBalance(buyer.getUUID(), buyerBalance - listing.price());
             moneyData.setBalance(listing.sellerUuid(), moneyData.getBalance(listing.sellerUuid()) + listing.price());
 
-            if (!buyer.getInventory().add(listing.item().copy())) {
-                buyer.drop(listing.item().copy(), false);
+            ItemStack bought = listing.item().copy();
+            if (!buyer.getInventory().add(bought)) {
+                buyer.drop(bought, false);
             }
 
             buyer.sendSystemMessage(Component.literal("You bought " + listing.item().getHoverName().getString() + " for $" + listing.price() + "!").withStyle(ChatFormatting.GREEN));

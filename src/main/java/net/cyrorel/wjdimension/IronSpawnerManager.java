@@ -98,10 +98,13 @@ public class IronSpawnerManager {
             // If they click in the iron area, move the stack to their inventory and remove it from data
             if (slotIndex >= 0 && slotIndex < 45) {
                 ItemStack stack = inventory.getItem(slotIndex);
-                if (!stack.isEmpty() && sp.getInventory().add(stack.copy())) {
+                ItemStack taken = stack.copy();
+                sp.getInventory().add(taken);
+                int moved = stack.getCount() - taken.getCount();
+                if (moved > 0) {
                     int iron = info.iron();
                     if (stack.is(net.minecraft.world.item.Items.IRON_INGOT)) {
-                        iron -= stack.getCount();
+                        iron -= moved;
                     }
                     data.setSpawnerInfo(pos, new IronSpawnerData.SpawnerInfo(info.count(), iron));
                     setupItems(sp);

@@ -144,18 +144,21 @@ public class SkeletonSpawnerManager {
             if (slotIndex >= 0 && slotIndex < 45) {
                 ItemStack stack = inventory.getItem(slotIndex);
                 if (!stack.isEmpty()) {
-                    // Try to put into player inventory
-                    if (sp.getInventory().add(stack.copy())) {
-                        // Item successfully added, update stored spawner data
+                    // Try to put into player inventory; add moves what fits and shrinks the copy
+                    ItemStack taken = stack.copy();
+                    sp.getInventory().add(taken);
+                    int moved = stack.getCount() - taken.getCount();
+                    if (moved > 0) {
+                        // Some or all moved, update stored spawner data
                         int bones = info.bones();
                         int arrows = info.arrows();
                         
                         if (stack.is(Items.BONE)) {
-                            // The slot count maps straight onto the totals because setupItems
+                            // What moved comes straight off the totals because setupItems
                             // built the slots from those same totals.
-                            bones -= stack.getCount();
+                            bones -= moved;
                         } else if (stack.is(Items.ARROW)) {
-                            arrows -= stack.getCount();
+                            arrows -= moved;
                         }
                         
                         data.setSpawnerInfo(pos, new SkeletonSpawnerData.SpawnerInfo(info.count(), bones, arrows));

@@ -123,13 +123,15 @@ public class ZombieSpawnerManager {
             // Rotten flesh slot (0-44) - single click takes items
             if (slotId >= 0 && slotId < 45) {
                 ItemStack stack = inventory.getItem(slotId);
-                // The stored amount changes only when add reports success.
-                if (!stack.isEmpty() && sp.getInventory().add(stack.copy())) {
+                // The stored amount goes down by what add actually moved into the inventory.
+                ItemStack taken = stack.copy();
+                sp.getInventory().add(taken);
+                int moved = stack.getCount() - taken.getCount();
+                if (moved > 0) {
                     int rottenFlesh = info.rottenFlesh();
                     // Only decrement if we actually took a rotten flesh item
                     if (stack.is(Items.ROTTEN_FLESH)) {
-                        // The whole stack in the slot is subtracted, up to 64.
-                        rottenFlesh -= stack.getCount();
+                        rottenFlesh -= moved;
                     }
                     data.setSpawnerInfo(pos, new ZombieSpawnerData.SpawnerInfo(info.count(), rottenFlesh));
                     setupItems(sp);

@@ -48,6 +48,19 @@ class AuctionHouseTest extends ServerTest {
     }
 
     @Test
+    void anInventoryWithRoomForPartOfTheStackTakesItAndOnlyTheRestIsDropped() throws Exception {
+        run("join Dee", "/give Sid minecraft:netherite_scrap 10", "Sid /ah sell 5", "/money set Dee 100", "/give Dee minecraft:dirt 2240",
+                "/give Dee minecraft:netherite_scrap 60", "Dee /ah netherite scrap");
+        List<String> out = run("Dee click 0", "Dee inv");
+        assertTrue(out.contains("[Dee]   slot 35: minecraft:netherite_scrap x64 \"Netherite Scrap\""));
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("[minecraft:overworld] item minecraft:netherite_scrap x6 at ")));
+        run("Dee /ah sell 1", "/give Dee minecraft:dirt 60", "Dee /ah", "Dee click 49");
+        out = run("Dee click 0", "Dee inv");
+        assertTrue(out.contains("[Dee]   slot 0: minecraft:dirt x64 \"Dirt\""));
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("[minecraft:overworld] item minecraft:dirt x60 at ")));
+    }
+
+    @Test
     void searchFiltersByNameOrIdAndTheSignClearsIt() throws Exception {
         run("/give Sid minecraft:iron_pickaxe 1", "Sid /ah sell 10");
         List<String> out = run("Cy /ah iron pickaxe");

@@ -63,6 +63,22 @@ class StackedSpawnersTest extends ServerTest {
     }
 
     @Test
+    void takingASlotIntoAFullInventoryTakesOffOnlyWhatMoved() throws Exception {
+        run("join Sue");
+        BlockPos skeleton = place("Sue", 10, "SKELETON SPAWNER", 1), iron = place("Sue", 11, "IRON GOLEM SPAWNER", 1), zombie = place("Sue", 12, "ZOMBIE SPAWNER", 1);
+        SkeletonSpawnerData.get(server.overworld()).setSpawnerInfo(skeleton, new SkeletonSpawnerData.SpawnerInfo(1, 9, 0));
+        IronSpawnerData.get(server.overworld()).setSpawnerInfo(iron, new IronSpawnerData.SpawnerInfo(1, 9));
+        ZombieSpawnerData.get(server.overworld()).setSpawnerInfo(zombie, new ZombieSpawnerData.SpawnerInfo(1, 9));
+        run("/give Sue minecraft:dirt 2176", "/give Sue minecraft:bone 60", "/give Sue minecraft:iron_ingot 60");
+        for (int x = 800; x <= 820; x += 10) {
+            run("Sue use " + x + " 101 700 up", "Sue click 0", "Sue close");
+        }
+        assertEquals(new SkeletonSpawnerData.SpawnerInfo(1, 5, 0), SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(skeleton));
+        assertEquals(new IronSpawnerData.SpawnerInfo(1, 5), IronSpawnerData.get(server.overworld()).getSpawnerInfo(iron));
+        assertEquals(new ZombieSpawnerData.SpawnerInfo(1, 9), ZombieSpawnerData.get(server.overworld()).getSpawnerInfo(zombie));
+    }
+
+    @Test
     void productionStopsAtTheCaps() throws Exception {
         BlockPos skeleton = place("Max", 3, "SKELETON SPAWNER", 1), iron = place("Max", 4, "IRON GOLEM SPAWNER", 1), zombie = place("Max", 5, "ZOMBIE SPAWNER", 1);
         SkeletonSpawnerData.get(server.overworld()).setSpawnerInfo(skeleton, new SkeletonSpawnerData.SpawnerInfo(1, 2879, 7));

@@ -82,7 +82,7 @@ public final class GameCommands {
                     ServerPlayer target = EntityArgument.getPlayer(ctx, "target");
                     BlockPos to = ctx.getArgument("location", BlockPos.class);
                     target.teleportTo(ctx.getSource().getLevel(), to.getX() + 0.5, to.getY(), to.getZ() + 0.5, Set.of(), target.getYRot(), target.getXRot(), true);
-                    ctx.getSource().sendSuccess(() -> Component.literal("Teleported " + target.getScoreboardName() + " to " + to.getX() + ".5, " + to.getY() + ", " + to.getZ() + ".5"), true);
+                    ctx.getSource().sendSuccess(() -> Component.literal("Teleported " + target.getScoreboardName() + " to " + target.getX() + ", " + target.getY() + ", " + target.getZ()), true);
                     return 1;
                 }))));
         dispatcher.register(Commands.literal("execute").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)).then(Commands.literal("in")
