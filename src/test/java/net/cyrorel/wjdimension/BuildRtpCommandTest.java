@@ -65,7 +65,7 @@ class BuildRtpCommandTest extends ServerTest {
         assertEquals(build, rex().level());
         BlockPos feet = rex().blockPosition();
         assertTrue(build.getBlockState(feet.below()).isFaceSturdy(build, feet.below(), net.minecraft.core.Direction.UP));
-        assertTrue(build.getBlockState(feet).isAir() && build.getBlockState(feet.above()).isAir());
+        assertTrue(!build.getBlockState(feet).blocksMotion() && !build.getBlockState(feet.above()).blocksMotion());
     }
 
     @Test

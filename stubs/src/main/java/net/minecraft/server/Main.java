@@ -35,7 +35,7 @@ public final class Main {
     public static final String HELP = """
             join <name> | leave <name> | op <name> | deop <name> | tick [n] | save | stop | chunk <level> <chunkX> <chunkZ> | /<command>
             <name> /<command> | chat <text> | suggest /<partial command> | use <x> <y> <z> [face] | break <x> <y> <z> | look <yaw> <pitch>
-            <name> slot <0-8> | swap | click <slot> [button | shift] | close | inv | hurt <amount> [attacker] | fall <blocks> | attack <player>
+            <name> slot <0-8> | swap | click <slot> [button | shift | double] | close | inv | hurt <amount> [attacker] | fall <blocks> | attack <player>
             <name> invisible <on|off> | where | sidebar | tab""";
     private static boolean initialized;
 
@@ -133,8 +133,9 @@ public final class Main {
                 p.setItemInHand(InteractionHand.MAIN_HAND, offhand);
             }
             case "click" -> {
-                boolean shift = w.length > 3 && w[3].equals("shift");
-                p.containerMenu.clicked(Integer.parseInt(w[2]), shift || w.length < 4 ? 0 : Integer.parseInt(w[3]), shift ? ContainerInput.QUICK_MOVE : ContainerInput.PICKUP, p);
+                String kind = w.length > 3 ? w[3] : "0";
+                ContainerInput input = kind.equals("shift") ? ContainerInput.QUICK_MOVE : kind.equals("double") ? ContainerInput.PICKUP_ALL : ContainerInput.PICKUP;
+                p.containerMenu.clicked(Integer.parseInt(w[2]), input == ContainerInput.PICKUP ? Integer.parseInt(kind) : 0, input, p);
                 p.containerMenu.broadcastChanges();
             }
             case "close" -> p.closeContainer();

@@ -98,7 +98,7 @@ public class ServerPlayer extends Player {
         return InteractionResult.SUCCESS;
     }
 
-    /** Breaking a block: PlayerBlockBreakEvents.BEFORE may keep it; else it goes, dropping unless in creative, then AFTER. */
+    /** Breaking a block: PlayerBlockBreakEvents.BEFORE may keep it; else it goes, dropping for the held tool unless in creative, then AFTER. */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         BlockEntity entity = level.getBlockEntity(pos);
@@ -107,7 +107,8 @@ public class ServerPlayer extends Player {
             connection.connection.show(state + " at " + pos + " stays");
             return false;
         }
-        level.destroyBlock(pos, !isCreative(), this);
+        if (!isCreative()) Block.dropResources(state, level, pos, entity, this, getMainHandItem());
+        level.destroyBlock(pos, false, this);
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, this, pos, state, entity);
         return true;
     }

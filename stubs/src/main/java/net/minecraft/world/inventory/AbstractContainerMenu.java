@@ -59,6 +59,15 @@ public abstract class AbstractContainerMenu {
                 }
             }
             slot.setChanged();
+        } else if (input == ContainerInput.PICKUP_ALL && slotId >= 0 && !carried.isEmpty()) {
+            for (Slot slot : slots) {
+                ItemStack inSlot = slot.getItem();
+                if (carried.getCount() < carried.getMaxStackSize() && !inSlot.isEmpty() && ItemStack.isSameItemSameComponents(inSlot, carried) && slot.mayPickup(player)) {
+                    carried.grow(inSlot.split(carried.getMaxStackSize() - carried.getCount()).getCount());
+                    if (inSlot.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
+                    slot.setChanged();
+                }
+            }
         }
     }
 

@@ -33,6 +33,8 @@ public final class Items {
     public static final Item ROTTEN_FLESH = register("rotten_flesh", 64);
     public static final Item SPAWNER = register("spawner", 64);
     public static final Item SPECTRAL_ARROW = register("spectral_arrow", 64);
+    public static final Item TRIAL_KEY = register("trial_key", 64);
+    public static final Item OMINOUS_TRIAL_KEY = register("ominous_trial_key", 64);
     public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", 1);
     public static final Item WITHER_SKELETON_SKULL = register("wither_skeleton_skull", 64);
 
@@ -41,11 +43,11 @@ public final class Items {
                 + "mossy_stone_bricks cracked_stone_bricks bricks deepslate cobbled_deepslate polished_deepslate deepslate_bricks deepslate_tiles "
                 + "dirt grass_block sand gravel bedrock oak_log birch_log oak_planks oak_leaves short_grass cactus sweet_berries magma_block "
                 + "campfire soul_campfire iron_ore raw_iron amethyst_block calcite smooth_basalt mossy_cobblestone chest redstone_block "
-                + "netherrack end_stone ladder trial_spawner vault glass trial_key gray_stained_glass_pane lime_stained_glass_pane "
+                + "netherrack end_stone ladder trial_spawner vault glass gray_stained_glass_pane lime_stained_glass_pane "
                 + "red_stained_glass_pane red_glazed_terracotta green_glazed_terracotta bread iron_nugget gold_nugget coal redstone "
-                + "saddle name_tag golden_apple enchanted_golden_apple music_disc_13 wheat bucket").split(" "))
+                + "saddle name_tag golden_apple enchanted_golden_apple music_disc_13 wheat bucket raw_iron_block copper_block").split(" "))
             if (!BuiltInRegistries.ITEM.containsKey(Identifier.withDefaultNamespace(id))) register(id, 64);
-        for (String id : "diamond_sword diamond_pickaxe iron_pickaxe iron_axe".split(" ")) register(id, 1);
+        for (String id : "diamond_sword diamond_pickaxe iron_pickaxe iron_axe stone_sword wooden_pickaxe".split(" ")) register(id, 1);
     }
 
     public static void bootstrap() {}

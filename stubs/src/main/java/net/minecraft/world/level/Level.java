@@ -30,6 +30,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -124,17 +125,14 @@ public abstract class Level implements BlockGetter {
         return blockEntities.get(pos);
     }
 
-    /** Removes the block; with drop, its drop and a container's contents fall as item entities. */
+    /** Removes the block; with drop, its drop as with no tool falls as an item entity. A container's contents always fall. */
     public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        if (drop) {
-            List<net.minecraft.world.item.ItemStack> drops = new ArrayList<>(List.of(state.getBlock().getDrop()));
-            if (getBlockEntity(pos) instanceof Container container)
-                for (int i = 0; i < container.getContainerSize(); i++) drops.add(container.getItem(i));
-            for (var stack : drops)
-                if (!stack.isEmpty()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
-        }
+        if (drop) Block.dropResources(state, this, pos, getBlockEntity(pos), breaker, net.minecraft.world.item.ItemStack.EMPTY);
+        if (getBlockEntity(pos) instanceof Container container)
+            for (int i = 0; i < container.getContainerSize(); i++)
+                if (!container.getItem(i).isEmpty()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, container.getItem(i)));
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 

@@ -4,12 +4,17 @@ package net.minecraft.world.level.block;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemLike;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -38,6 +43,18 @@ public class Block implements ItemLike {
     public ItemStack getDrop() {
         if (drop == null) return new ItemStack(asItem());
         return drop.isEmpty() ? ItemStack.EMPTY : new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(drop)));
+    }
+
+    /** Drops what the block gives to the tool: with silk touch the block itself, with fortune up to that many more of an ore's drop. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity entity, Entity breaker, ItemStack tool) {
+        CompoundTag enchantments = tool.get(DataComponents.ENCHANTMENTS);
+        Block block = state.getBlock();
+        ItemStack drop = block.getDrop();
+        if (drop.isEmpty()) return;
+        if (enchantments != null && enchantments.get("silk_touch") instanceof Number) drop = new ItemStack(block.asItem());
+        else if (enchantments != null && enchantments.get("fortune") instanceof Number fortune && block.toString().endsWith("_ore"))
+            drop.grow(level.getRandom().nextInt(fortune.intValue() + 1));
+        level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
     }
 
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return null; }
