@@ -72,8 +72,8 @@ public class IronSpawnerManager {
             if (!(player instanceof net.minecraft.server.level.ServerPlayer)) return;
             net.minecraft.server.level.ServerPlayer sp = (net.minecraft.server.level.ServerPlayer) player;
 
-            // Ignore quick-moving (shift-clicking)
-            if (clickType.toString().contains("QUICK_MOVE") || clickType.toString().contains("SHIFT")) {
+            // Ignore quick-moving (shift-clicking) and double-click gathering, which would pull from the view
+            if (clickType.toString().contains("QUICK_MOVE") || clickType.toString().contains("SHIFT") || clickType.toString().contains("PICKUP_ALL")) {
                 return;
             }
 
@@ -97,6 +97,7 @@ public class IronSpawnerManager {
 
             // If they click in the iron area, move the stack to their inventory and remove it from data
             if (slotIndex >= 0 && slotIndex < 45) {
+                setupItems(sp); // Another viewer may have taken from the stored iron since this view was built
                 ItemStack stack = inventory.getItem(slotIndex);
                 ItemStack taken = stack.copy();
                 sp.getInventory().add(taken);
@@ -112,6 +113,9 @@ public class IronSpawnerManager {
                 }
                 return;
             }
+
+            // The rest of the bottom row is part of the view, so nothing can be put there
+            if (slotIndex >= 45 && slotIndex < 54) return;
 
             // Standard handling for all other slots
             super.clicked(slotIndex, button, clickType, player);

@@ -33,6 +33,7 @@ public final class MoneyCommands {
             dispatcher.register(Commands.literal("shards")
                 .executes(ctx -> showShards(ctx))
                 .then(Commands.literal("test")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .executes(ctx -> testShards(ctx))));
             dispatcher.register(Commands.literal("money")
                 .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))

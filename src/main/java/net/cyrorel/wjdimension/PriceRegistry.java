@@ -63,7 +63,7 @@ public class PriceRegistry {
 
         // --- ORE & RAW ---
         if (name.contains("ore")) return 300;
-        if (name.contains("raw_")) return 100;
+        if (name.contains("raw_")) return name.contains("block") ? 900 : 100; // a block holds nine
 
         // --- METALS ---
         if (name.contains("ingot")) return 150;
@@ -80,11 +80,16 @@ public class PriceRegistry {
             if (name.contains("netherite")) return 135000;
             if (name.contains("lapis")) return 900;
             if (name.contains("redstone")) return 450;
-            if (name.contains("copper")) return 720;
+            if (name.contains("copper")) return 1350;
             if (name.contains("coal")) return 360;
             // Any other path containing "block" falls back to this price.
             return 80;
         }
+
+        // --- TOOLS & ARMOR ---
+        // Checked before wood and stone, which would otherwise catch wooden and stone tools
+        if (name.contains("sword") || name.contains("pickaxe") || name.contains("axe") || name.contains("shovel") || name.contains("hoe")) return 200;
+        if (name.contains("helmet") || name.contains("chestplate") || name.contains("leggings") || name.contains("boots")) return 500;
 
         // --- WOOD & TREES ---
         if (name.contains("log") || name.contains("wood") || name.contains("stem")) return 40;
@@ -96,10 +101,6 @@ public class PriceRegistry {
         // --- STONE & NATURAL ---
         if (name.contains("stone") || name.contains("deepslate") || name.contains("granite") || name.contains("diorite") || name.contains("andesite")) return 35;
         if (name.contains("sand") || name.contains("gravel") || name.contains("clay")) return 45;
-
-        // --- TOOLS & ARMOR ---
-        if (name.contains("sword") || name.contains("pickaxe") || name.contains("axe") || name.contains("shovel") || name.contains("hoe")) return 200;
-        if (name.contains("helmet") || name.contains("chestplate") || name.contains("leggings") || name.contains("boots")) return 500;
 
         // --- FOOD ---
         if (name.contains("seeds")) return 5;

@@ -109,8 +109,8 @@ public class SkeletonSpawnerManager {
             // Client-side clicks do nothing; all changes are made on the server.
             if (!(player instanceof ServerPlayer sp)) return;
             
-            // Prevent shift-click moving items into the soft inventory
-            if (containerInput.toString().contains("QUICK_MOVE") || containerInput.toString().contains("SHIFT")) {
+            // Prevent shift-click moving items into the soft inventory, and double-click gathering from it
+            if (containerInput.toString().contains("QUICK_MOVE") || containerInput.toString().contains("SHIFT") || containerInput.toString().contains("PICKUP_ALL")) {
                 return;
             }
 
@@ -139,9 +139,11 @@ public class SkeletonSpawnerManager {
                 return;
             }
 
-            // Anything outside 0-44 other than the drop button goes to normal handling, including
-            // the player's own slots from 54 up.
+            // The rest of the bottom row is part of the view and takes nothing; the player's own
+            // slots from 54 up, and clicks outside the menu, go to normal handling.
             if (slotIndex >= 0 && slotIndex < 45) {
+                // Rebuilt first, as another viewer may have taken items since this view was built.
+                setupItems(sp);
                 ItemStack stack = inventory.getItem(slotIndex);
                 if (!stack.isEmpty()) {
                     // Try to put into player inventory; add moves what fits and shrinks the copy
@@ -168,7 +170,7 @@ public class SkeletonSpawnerManager {
                         sp.containerMenu.broadcastChanges();
                     }
                 }
-            } else {
+            } else if (slotIndex < 45 || slotIndex >= 54) {
                 super.clicked(slotIndex, buttonNum, containerInput, player);
             }
         }

@@ -30,8 +30,8 @@ public final class TabListMasker {
             List<ClientboundPlayerInfoUpdatePacket.Entry> maskedEntries = new ArrayList<>();
             
             for (ClientboundPlayerInfoUpdatePacket.Entry entry : playerInfoPacket.entries()) {
-                // The new profile is built from the id and name alone.
-                GameProfile tabListProfile = new GameProfile(entry.profileId(), entry.profile().name());
+                // The profile is passed on whole, so its properties, such as the skin, stay.
+                GameProfile tabListProfile = entry.profile();
                 // Every field is copied except the display name, which becomes the fixed "Player"
                 // text.
                 maskedEntries.add(new ClientboundPlayerInfoUpdatePacket.Entry(

@@ -169,9 +169,11 @@ public class WjDimension implements ModInitializer {
           // refused click does not extend the wait.
           return InteractionResult.FAIL;
         }
-        // The cooldown is recorded per player and per block position on every allowed click. PASS
-        // then lets vanilla handle the block as usual.
-        cooldownData.setLastAccess(player.getUUID(), pos, now);
+        // The cooldown is recorded per player and per block position on every allowed click, but a
+        // vault opens only to a key, so one clicked without a key is not recorded. PASS then lets
+        // vanilla handle the block as usual.
+        if (!state.is(Blocks.VAULT) || stack.is(Items.TRIAL_KEY) || stack.is(Items.OMINOUS_TRIAL_KEY))
+          cooldownData.setLastAccess(player.getUUID(), pos, now);
         return InteractionResult.PASS;
       }
       // Handle spawners
@@ -183,8 +185,8 @@ public class WjDimension implements ModInitializer {
         ZombieSpawnerData zombieData = ZombieSpawnerData.get((ServerLevel) world);
         ZombieSpawnerData.SpawnerInfo zombieInfo = zombieData.getSpawnerInfo(pos);
 
-        // Stacking logic for spawners
-        if (stack.is(Items.SPAWNER) && itemName(stack).contains("SKELETON SPAWNER")) {
+        // Stacking logic for spawners; a named spawner stacks only onto a spawner that no other type holds
+        if (stack.is(Items.SPAWNER) && itemName(stack).contains("SKELETON SPAWNER") && ironInfo == null && zombieInfo == null) {
           // A spawner with no stored info counts as one already present, so the first spawner
           // added makes the total 2. The stored bones and arrows carry over unchanged.
           int newCount = (skeletonInfo != null ? skeletonInfo.count() : 1) + 1;
@@ -211,7 +213,7 @@ public class WjDimension implements ModInitializer {
           } catch (Exception e) {
           }
           return InteractionResult.SUCCESS;
-        } else if (stack.is(Items.SPAWNER) && itemName(stack).contains("IRON GOLEM SPAWNER")) {
+        } else if (stack.is(Items.SPAWNER) && itemName(stack).contains("IRON GOLEM SPAWNER") && skeletonInfo == null && zombieInfo == null) {
           int newCount = (ironInfo != null ? ironInfo.count() : 1) + 1;
           int iron = ironInfo != null ? ironInfo.iron() : 0;
           ironData.setSpawnerInfo(pos, new IronSpawnerData.SpawnerInfo(newCount, iron));
@@ -229,7 +231,7 @@ public class WjDimension implements ModInitializer {
           } catch (Exception e) {
           }
           return InteractionResult.SUCCESS;
-        } else if (stack.is(Items.SPAWNER) && itemName(stack).contains("ZOMBIE SPAWNER")) {
+        } else if (stack.is(Items.SPAWNER) && itemName(stack).contains("ZOMBIE SPAWNER") && skeletonInfo == null && ironInfo == null) {
           int newCount = (zombieInfo != null ? zombieInfo.count() : 1) + 1;
           int rottenFlesh = zombieInfo != null ? zombieInfo.rottenFlesh() : 0;
           zombieData.setSpawnerInfo(pos, new ZombieSpawnerData.SpawnerInfo(newCount, rottenFlesh));
@@ -464,16 +466,17 @@ public class WjDimension implements ModInitializer {
           // drops items for each of them and clears each one.
           SkeletonSpawnerData.SpawnerInfo skeletonInfo = skeletonData.getSpawnerInfo(pos);
           if (skeletonInfo != null) {
-            // The drop keeps the full stack count and the ITEM_NAME, so the name-based checks can
-            // match it again when it is placed.
-            int count = skeletonInfo.count();
-            ItemStack dropStack = new ItemStack(Items.SPAWNER, count);
-            // Name the dropped spawner stack via ITEM_NAME
-            dropStack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, Component.literal("SKELETON SPAWNER").withStyle(
-                net.minecraft.ChatFormatting.GRAY, net.minecraft.ChatFormatting.BOLD));
-            net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(world,
-                pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, dropStack);
-            world.addFreshEntity(item);
+            // The drop keeps the full stack count, in stacks of at most 64, and the ITEM_NAME, so
+            // the name-based checks can match it again when it is placed.
+            for (int count = skeletonInfo.count(); count > 0; count -= 64) {
+              ItemStack dropStack = new ItemStack(Items.SPAWNER, Math.min(count, 64));
+              // Name the dropped spawner stack via ITEM_NAME
+              dropStack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, Component.literal("SKELETON SPAWNER").withStyle(
+                  net.minecraft.ChatFormatting.GRAY, net.minecraft.ChatFormatting.BOLD));
+              net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(world,
+                  pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, dropStack);
+              world.addFreshEntity(item);
+            }
             int bones = skeletonInfo.bones();
             // Stored items drop in piles of at most 64. For example, 150 bones drop as 64, 64 and
             // 22.
@@ -501,13 +504,14 @@ public class WjDimension implements ModInitializer {
           IronSpawnerData ironData = IronSpawnerData.get((ServerLevel) world);
           IronSpawnerData.SpawnerInfo ironInfo = ironData.getSpawnerInfo(pos);
           if (ironInfo != null) {
-            int count = ironInfo.count();
-            ItemStack dropStack = new ItemStack(Items.SPAWNER, count);
-            dropStack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, Component.literal("IRON GOLEM SPAWNER").withStyle(
-                net.minecraft.ChatFormatting.GRAY, net.minecraft.ChatFormatting.BOLD));
-            net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(world,
-                pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, dropStack);
-            world.addFreshEntity(item);
+            for (int count = ironInfo.count(); count > 0; count -= 64) {
+              ItemStack dropStack = new ItemStack(Items.SPAWNER, Math.min(count, 64));
+              dropStack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, Component.literal("IRON GOLEM SPAWNER").withStyle(
+                  net.minecraft.ChatFormatting.GRAY, net.minecraft.ChatFormatting.BOLD));
+              net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(world,
+                  pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, dropStack);
+              world.addFreshEntity(item);
+            }
             int iron = ironInfo.iron();
             while (iron > 0) {
               int dropAmount = Math.min(iron, 64);
@@ -523,13 +527,14 @@ public class WjDimension implements ModInitializer {
           ZombieSpawnerData zombieData = ZombieSpawnerData.get((ServerLevel) world);
           ZombieSpawnerData.SpawnerInfo zombieInfo = zombieData.getSpawnerInfo(pos);
           if (zombieInfo != null) {
-            int count = zombieInfo.count();
-            ItemStack dropStack = new ItemStack(Items.SPAWNER, count);
-            dropStack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, Component.literal("ZOMBIE SPAWNER").withStyle(
-                net.minecraft.ChatFormatting.GRAY, net.minecraft.ChatFormatting.BOLD));
-            net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(world,
-                pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, dropStack);
-            world.addFreshEntity(item);
+            for (int count = zombieInfo.count(); count > 0; count -= 64) {
+              ItemStack dropStack = new ItemStack(Items.SPAWNER, Math.min(count, 64));
+              dropStack.set(net.minecraft.core.component.DataComponents.ITEM_NAME, Component.literal("ZOMBIE SPAWNER").withStyle(
+                  net.minecraft.ChatFormatting.GRAY, net.minecraft.ChatFormatting.BOLD));
+              net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(world,
+                  pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, dropStack);
+              world.addFreshEntity(item);
+            }
             int rotten = zombieInfo.rottenFlesh();
             while (rotten > 0) {
               int dropAmount = Math.min(rotten, 64);
@@ -629,8 +634,8 @@ public class WjDimension implements ModInitializer {
       // Skip the center block, which is already broken.
       targets.remove(pos);
 
-      // These are neighbour blocks only, at most 8 of them. destroyBlock breaks them without using
-      // the held tool's durability.
+      // These are neighbour blocks only, at most 8 of them. Each passes the same BEFORE rules as a
+      // block broken by hand, drops what the held tool gives, and costs the tool no durability.
       for (BlockPos tpos : targets) {
         BlockState bs = world.getBlockState(tpos);
         if (bs.isAir())
@@ -641,8 +646,11 @@ public class WjDimension implements ModInitializer {
           // unbreakable
           continue;
         }
-        // Destroy block naturally (drop items)
-        world.destroyBlock(tpos, true, player);
+        if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, tpos, bs, world.getBlockEntity(tpos)))
+          continue;
+        // Destroy block naturally (drop items for the held tool, so fortune and silk touch apply)
+        net.minecraft.world.level.block.Block.dropResources(bs, world, tpos, world.getBlockEntity(tpos), player, stack);
+        world.destroyBlock(tpos, false, player);
         // Spawn purple portal particles on the server for feedback
         if (world instanceof net.minecraft.server.level.ServerLevel s) {
           s.sendParticles(net.minecraft.core.particles.ParticleTypes.PORTAL,
@@ -817,10 +825,10 @@ public class WjDimension implements ModInitializer {
       for (ServerPlayer player : server.getPlayerList().getPlayers()) {
         try {
           int playTime = player.getStats().getValue(Stats.CUSTOM.get(Stats.PLAY_TIME));
-          // The reward marks are kept only in memory and are not saved. A player with no entry is
-          // measured from playtime 0, so the first check pays for every whole 30-minute interval
-          // already played.
-          int lastRewardTime = lastShardRewardTimes.getOrDefault(player.getUUID(), 0);
+          // The reward marks are kept only in memory and are not saved. A player with no entry, as
+          // after a restart, is measured from the start of the current 30-minute interval, so
+          // intervals already played are not paid again.
+          int lastRewardTime = lastShardRewardTimes.computeIfAbsent(player.getUUID(), id -> (playTime / 36000) * 36000);
           
           // PLAY_TIME counts ticks, so 36000 ticks is 30 minutes at 20 ticks per second. For
           // example, playtime 80000 with last mark 0 gives rewardCount 2: 10 shards are paid and

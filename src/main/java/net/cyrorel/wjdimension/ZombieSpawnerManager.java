@@ -93,8 +93,8 @@ public class ZombieSpawnerManager {
         public void clicked(int slotId, int button, net.minecraft.world.inventory.ContainerInput clickType, Player player) {
             if (!(player instanceof ServerPlayer sp)) return;
             
-            // Shift-moves are ignored.
-            if (clickType.toString().contains("QUICK_MOVE") || clickType.toString().contains("SHIFT")) {
+            // Shift-moves and double-click gathering, which would pull from the view, are ignored.
+            if (clickType.toString().contains("QUICK_MOVE") || clickType.toString().contains("SHIFT") || clickType.toString().contains("PICKUP_ALL")) {
                 return;
             }
             
@@ -122,6 +122,8 @@ public class ZombieSpawnerManager {
             
             // Rotten flesh slot (0-44) - single click takes items
             if (slotId >= 0 && slotId < 45) {
+                // Rebuilt first, as another viewer may have taken flesh since this view was built.
+                setupItems(sp);
                 ItemStack stack = inventory.getItem(slotId);
                 // The stored amount goes down by what add actually moved into the inventory.
                 ItemStack taken = stack.copy();
@@ -139,6 +141,9 @@ public class ZombieSpawnerManager {
                 }
                 return;
             }
+            
+            // The rest of the bottom row is part of the view, so nothing can be put there.
+            if (slotId >= 45 && slotId < 54) return;
             
             // Fall back to default behavior
             super.clicked(slotId, button, clickType, player);

@@ -2,6 +2,7 @@ package net.cyrorel.wjdimension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,6 +89,9 @@ class MessagesTest extends ServerTest {
         run("join Zed");
         assertTrue(run("Zed tab", "Al tab").containsAll(List.of("[Zed] tab list: Player, Player, Player, Player", "[Al] tab list: Player, Player, Player, Player")));
         run("leave Zed");
+        var bob = server.getPlayerList().getPlayerByName("Bob");
+        var masked = (ClientboundPlayerInfoUpdatePacket) TabListMasker.mask(new ClientboundPlayerInfoUpdatePacket(List.of(bob)));
+        assertSame(bob.getGameProfile(), masked.entries().get(0).profile());
     }
 
     @Test

@@ -37,19 +37,21 @@ class MoneyCommandsTest extends ServerTest {
 
     @Test
     void shardsAndShardsTest() throws Exception {
-        List<String> out = run("Ops /shardset Pat 7", "Pat /shards test", "Pat /shards");
-        assertTrue(out.contains("[Ops] Set Pat's shards to 7."));
-        assertTrue(out.contains("[Pat] Test: Added 5 shards!"));
-        assertTrue(out.contains("[Pat] Shards: 12"));
+        List<String> out = run("Ops /shardset Ops 7", "Ops /shards test", "Ops /shards");
+        assertTrue(out.contains("[Ops] Set Ops's shards to 7."));
+        assertTrue(out.contains("[Ops] Test: Added 5 shards!"));
+        assertTrue(out.contains("[Ops] Shards: 12"));
     }
 
     @Test
     void setCommandsAreForOperatorsAndTheConsoleOnly() throws Exception {
         assertTrue(run("Tia /money set Tia 1m").contains("[Tia] Unknown or incomplete command. See below for error"));
         assertTrue(run("Tia /shardset Tia 1m").contains("[Tia] Unknown or incomplete command. See below for error"));
+        assertTrue(run("Tia /shards test").contains("[Tia] Incorrect argument for command"));
         assertTrue(run("/money set Tia 3m").contains("[Server] Set Tia's balance to $3000000."));
         assertTrue(run("Ops /money set Tia -1").contains("[Ops] Invalid amount!"));
         assertTrue(run("Tia /bal").contains("[Tia] Balance: $3000000"));
+        assertTrue(run("Tia /shards").contains("[Tia] Shards: 0"));
     }
 
     @Test

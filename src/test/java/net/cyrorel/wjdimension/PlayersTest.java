@@ -90,11 +90,15 @@ class PlayersTest extends ServerTest {
     @Test
     void fiveShardsForEachHalfHourPlayed() throws Exception {
         ServerPlayer fay = player("Fay");
+        run("tick");
         fay.getStats().increment(Stats.CUSTOM.get(Stats.PLAY_TIME), 79_999 - fay.getStats().getValue(Stats.CUSTOM.get(Stats.PLAY_TIME)));
         assertTrue(run("tick").contains("[Fay] You received 10 shards for playing!"));
         fay.getStats().increment(Stats.CUSTOM.get(Stats.PLAY_TIME), 107_998 - fay.getStats().getValue(Stats.CUSTOM.get(Stats.PLAY_TIME)));
         assertFalse(run("tick").toString().contains("[Fay] You received"));
         assertTrue(run("tick").contains("[Fay] You received 5 shards for playing!"));
         assertTrue(run("Fay /shards").contains("[Fay] Shards: 15"));
+        run("join Gil");
+        player("Gil").getStats().increment(Stats.CUSTOM.get(Stats.PLAY_TIME), 80_000);
+        assertFalse(run("tick").toString().contains("[Gil] You received"));
     }
 }

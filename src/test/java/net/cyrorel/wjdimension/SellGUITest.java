@@ -48,6 +48,7 @@ class SellGUITest extends ServerTest {
         assertEquals(500, price("gold_ingot"));
         assertEquals(300, price("iron_ore"));
         assertEquals(100, price("raw_iron"));
+        assertEquals(900, price("raw_iron_block"));
         assertEquals(450, price("redstone_block"));
         assertEquals(40, price("oak_log"));
         assertEquals(200, price("diamond_sword"));

@@ -69,6 +69,21 @@ class ShardToolsTest extends ServerTest {
     }
 
     @Test
+    void eachNeighbourBreaksAsByHandAndDropsForTheHeldTool() throws Exception {
+        cube(330, 100, 330, new BlockPos(0, -64, 0));
+        run("/setblock 330 101 330 minecraft:vault", "/setblock 330 99 330 minecraft:spawner{SpawnData:{entity:{id:\"minecraft:blaze\"}}}",
+                "/setblock 330 100 331 minecraft:spawner", "/setblock 330 100 329 minecraft:iron_ore");
+        BlockPos stack = new BlockPos(330, 100, 331);
+        SkeletonSpawnerData.get(server.overworld()).setSpawnerInfo(stack, new SkeletonSpawnerData.SpawnerInfo(2, 5, 0));
+        run("/give Mia minecraft:netherite_pickaxe[item_name={text:\"SHARD PICKAXE\"},enchantments={silk_touch:1}] 1");
+        List<String> out = run("Mia slot 2", "Mia look 90 0", "Mia break 330 100 330");
+        assertEquals(List.of(Blocks.VAULT, Blocks.SPAWNER, Blocks.AIR), List.of(at(330, 101, 330), at(330, 99, 330), at(330, 100, 331)));
+        assertTrue(out.contains("[minecraft:overworld] item minecraft:spawner x2 at 330.5 100.5 331.5"));
+        assertEquals(null, SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(stack));
+        assertTrue(out.contains("[minecraft:overworld] item minecraft:iron_ore x1 at 330.5 100.5 329.5"));
+    }
+
+    @Test
     void theAxeFellsConnectedLogsWithin8Blocks() throws Exception {
         ServerLevel level = server.overworld();
         for (int y = 100; y <= 108; y++) {

@@ -1,6 +1,7 @@
 package net.cyrorel.wjdimension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -76,6 +77,44 @@ class StackedSpawnersTest extends ServerTest {
         assertEquals(new SkeletonSpawnerData.SpawnerInfo(1, 5, 0), SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(skeleton));
         assertEquals(new IronSpawnerData.SpawnerInfo(1, 5), IronSpawnerData.get(server.overworld()).getSpawnerInfo(iron));
         assertEquals(new ZombieSpawnerData.SpawnerInfo(1, 9), ZombieSpawnerData.get(server.overworld()).getSpawnerInfo(zombie));
+    }
+
+    @Test
+    void aSecondViewerTakesOnlyWhatIsStillStored() throws Exception {
+        run("join Ann", "join Ben");
+        BlockPos iron = place("Ann", 13, "IRON GOLEM SPAWNER", 1);
+        IronSpawnerData.get(server.overworld()).setSpawnerInfo(iron, new IronSpawnerData.SpawnerInfo(1, 10));
+        run("/tp Ben 829 101 701", "Ann use 830 101 700 up", "Ben use 830 101 700 up", "Ann click 0", "Ben click 0", "Ann close", "Ben close");
+        assertEquals(new IronSpawnerData.SpawnerInfo(1, 0), IronSpawnerData.get(server.overworld()).getSpawnerInfo(iron));
+        assertTrue(run("Ben inv").stream().noneMatch(l -> l.contains("iron_ingot")));
+    }
+
+    @Test
+    void theViewTakesNothingInAndGivesNothingToADoubleClick() throws Exception {
+        run("join Una");
+        BlockPos skeleton = place("Una", 14, "SKELETON SPAWNER", 1), iron = place("Una", 15, "IRON GOLEM SPAWNER", 1), zombie = place("Una", 16, "ZOMBIE SPAWNER", 1);
+        SkeletonSpawnerData.get(server.overworld()).setSpawnerInfo(skeleton, new SkeletonSpawnerData.SpawnerInfo(1, 9, 0));
+        IronSpawnerData.get(server.overworld()).setSpawnerInfo(iron, new IronSpawnerData.SpawnerInfo(1, 9));
+        ZombieSpawnerData.get(server.overworld()).setSpawnerInfo(zombie, new ZombieSpawnerData.SpawnerInfo(1, 9));
+        run("/give Una minecraft:dirt 1", "/give Una minecraft:bone 1", "/give Una minecraft:iron_ingot 1", "/give Una minecraft:rotten_flesh 1");
+        for (int n = 0; n < 3; n++) {
+            String use = "Una use " + (840 + 10 * n) + " 101 700 up", own = "Una click " + (82 + n);
+            run(use, "Una click 81", "Una click 45", "Una close", use, own, own + " double", own, "Una close");
+        }
+        assertEquals(new SkeletonSpawnerData.SpawnerInfo(1, 9, 0), SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(skeleton));
+        assertEquals(new IronSpawnerData.SpawnerInfo(1, 9), IronSpawnerData.get(server.overworld()).getSpawnerInfo(iron));
+        assertEquals(new ZombieSpawnerData.SpawnerInfo(1, 9), ZombieSpawnerData.get(server.overworld()).getSpawnerInfo(zombie));
+        assertTrue(run("Una inv").containsAll(List.of("[Una]   slot 0: minecraft:dirt x1 \"Dirt\"", "[Una]   slot 1: minecraft:bone x1 \"Bone\"",
+                "[Una]   slot 2: minecraft:iron_ingot x1 \"Iron Ingot\"", "[Una]   slot 3: minecraft:rotten_flesh x1 \"Rotten Flesh\"")));
+    }
+
+    @Test
+    void aNamedSpawnerStacksOnlyOntoItsOwnType() throws Exception {
+        run("join Vic");
+        BlockPos iron = place("Vic", 17, "IRON GOLEM SPAWNER", 2);
+        assertFalse(run(spawner("Vic", "SKELETON SPAWNER", 1), "Vic use 870 101 700 up", "Vic close").contains("[Vic] Added to stack! Total: 2"));
+        assertEquals(null, SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(iron));
+        assertEquals(new IronSpawnerData.SpawnerInfo(2, 0), IronSpawnerData.get(server.overworld()).getSpawnerInfo(iron));
     }
 
     @Test

@@ -25,9 +25,10 @@ class VaultAndLootChestTest extends ServerTest {
 
     @Test
     void eachPlayerWaits24HoursOfGameTimePerBlock() throws Exception {
-        assertTrue(run("Gus use 900 100 900").contains("[Gus] used minecraft:vault at 900 100 900"));
+        assertTrue(run("/give Gus minecraft:trial_key 1", "Gus use 900 100 900").contains("[Gus] used minecraft:vault at 900 100 900"));
         assertTrue(run("tick 20", "Gus use 900 100 900").contains("[Gus] You can open this again in 23:59:59"));
-        assertTrue(run("Hil use 900 100 900").contains("[Hil] used minecraft:vault at 900 100 900"));
+        assertTrue(run("Hil use 900 100 900", "Hil use 900 100 900").stream().noneMatch(l -> l.startsWith("[Hil] You can open")));
+        assertTrue(run("/give Hil minecraft:trial_key 1", "Hil use 900 100 900").contains("[Hil] used minecraft:vault at 900 100 900"));
         assertTrue(run("Gus use 901 100 900").contains("[Gus] used minecraft:trial_spawner at 901 100 900"));
         assertTrue(run("Gus use 901 100 900").contains("[Gus] You can open this again in 24:00:00"));
     }
@@ -66,7 +67,7 @@ class VaultAndLootChestTest extends ServerTest {
     void trackedChestsAndCooldownsSurviveARestart() throws Exception {
         BlockPos pos = new BlockPos(920, 100, 900);
         LootChestData.get(server.overworld()).markLooted(pos, 1234L, chestTable());
-        run("Eva use 900 100 900", "stop");
+        run("/give Eva minecraft:trial_key 1", "Eva use 900 100 900", "stop");
         start();
         run("join Eva", "join Fin", "join Gus", "join Hil");
         assertEquals(1234L, LootChestData.get(server.overworld()).getLastLootedTime(pos));
