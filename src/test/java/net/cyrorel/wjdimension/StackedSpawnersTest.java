@@ -33,6 +33,15 @@ class StackedSpawnersTest extends ServerTest {
         return new BlockPos(x, 101, 700);
     }
 
+    /** A skeleton, an iron golem and a zombie stack of one placed by the player at n, n + 1 and n + 2, each holding 9 items. */
+    private static BlockPos[] stacksOfNine(String player, int n) throws Exception {
+        BlockPos skeleton = place(player, n, "SKELETON SPAWNER", 1), iron = place(player, n + 1, "IRON GOLEM SPAWNER", 1), zombie = place(player, n + 2, "ZOMBIE SPAWNER", 1);
+        SkeletonSpawnerData.get(server.overworld()).setSpawnerInfo(skeleton, new SkeletonSpawnerData.SpawnerInfo(1, 9, 0));
+        IronSpawnerData.get(server.overworld()).setSpawnerInfo(iron, new IronSpawnerData.SpawnerInfo(1, 9));
+        ZombieSpawnerData.get(server.overworld()).setSpawnerInfo(zombie, new ZombieSpawnerData.SpawnerInfo(1, 9));
+        return new BlockPos[] {skeleton, iron, zombie};
+    }
+
     @Test
     void placingStackingAndTheStorageMenu() throws Exception {
         BlockPos pos = place("Kit", 0, "SKELETON SPAWNER", 1);
@@ -66,17 +75,14 @@ class StackedSpawnersTest extends ServerTest {
     @Test
     void takingASlotIntoAFullInventoryTakesOffOnlyWhatMoved() throws Exception {
         run("join Sue");
-        BlockPos skeleton = place("Sue", 10, "SKELETON SPAWNER", 1), iron = place("Sue", 11, "IRON GOLEM SPAWNER", 1), zombie = place("Sue", 12, "ZOMBIE SPAWNER", 1);
-        SkeletonSpawnerData.get(server.overworld()).setSpawnerInfo(skeleton, new SkeletonSpawnerData.SpawnerInfo(1, 9, 0));
-        IronSpawnerData.get(server.overworld()).setSpawnerInfo(iron, new IronSpawnerData.SpawnerInfo(1, 9));
-        ZombieSpawnerData.get(server.overworld()).setSpawnerInfo(zombie, new ZombieSpawnerData.SpawnerInfo(1, 9));
+        BlockPos[] stacks = stacksOfNine("Sue", 10);
         run("/give Sue minecraft:dirt 2176", "/give Sue minecraft:bone 60", "/give Sue minecraft:iron_ingot 60");
         for (int x = 800; x <= 820; x += 10) {
             run("Sue use " + x + " 101 700 up", "Sue click 0", "Sue close");
         }
-        assertEquals(new SkeletonSpawnerData.SpawnerInfo(1, 5, 0), SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(skeleton));
-        assertEquals(new IronSpawnerData.SpawnerInfo(1, 5), IronSpawnerData.get(server.overworld()).getSpawnerInfo(iron));
-        assertEquals(new ZombieSpawnerData.SpawnerInfo(1, 9), ZombieSpawnerData.get(server.overworld()).getSpawnerInfo(zombie));
+        assertEquals(new SkeletonSpawnerData.SpawnerInfo(1, 5, 0), SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(stacks[0]));
+        assertEquals(new IronSpawnerData.SpawnerInfo(1, 5), IronSpawnerData.get(server.overworld()).getSpawnerInfo(stacks[1]));
+        assertEquals(new ZombieSpawnerData.SpawnerInfo(1, 9), ZombieSpawnerData.get(server.overworld()).getSpawnerInfo(stacks[2]));
     }
 
     @Test
@@ -92,18 +98,15 @@ class StackedSpawnersTest extends ServerTest {
     @Test
     void theViewTakesNothingInAndGivesNothingToADoubleClick() throws Exception {
         run("join Una");
-        BlockPos skeleton = place("Una", 14, "SKELETON SPAWNER", 1), iron = place("Una", 15, "IRON GOLEM SPAWNER", 1), zombie = place("Una", 16, "ZOMBIE SPAWNER", 1);
-        SkeletonSpawnerData.get(server.overworld()).setSpawnerInfo(skeleton, new SkeletonSpawnerData.SpawnerInfo(1, 9, 0));
-        IronSpawnerData.get(server.overworld()).setSpawnerInfo(iron, new IronSpawnerData.SpawnerInfo(1, 9));
-        ZombieSpawnerData.get(server.overworld()).setSpawnerInfo(zombie, new ZombieSpawnerData.SpawnerInfo(1, 9));
+        BlockPos[] stacks = stacksOfNine("Una", 14);
         run("/give Una minecraft:dirt 1", "/give Una minecraft:bone 1", "/give Una minecraft:iron_ingot 1", "/give Una minecraft:rotten_flesh 1");
         for (int n = 0; n < 3; n++) {
             String use = "Una use " + (840 + 10 * n) + " 101 700 up", own = "Una click " + (82 + n);
             run(use, "Una click 81", "Una click 45", "Una close", use, own, own + " double", own, "Una close");
         }
-        assertEquals(new SkeletonSpawnerData.SpawnerInfo(1, 9, 0), SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(skeleton));
-        assertEquals(new IronSpawnerData.SpawnerInfo(1, 9), IronSpawnerData.get(server.overworld()).getSpawnerInfo(iron));
-        assertEquals(new ZombieSpawnerData.SpawnerInfo(1, 9), ZombieSpawnerData.get(server.overworld()).getSpawnerInfo(zombie));
+        assertEquals(new SkeletonSpawnerData.SpawnerInfo(1, 9, 0), SkeletonSpawnerData.get(server.overworld()).getSpawnerInfo(stacks[0]));
+        assertEquals(new IronSpawnerData.SpawnerInfo(1, 9), IronSpawnerData.get(server.overworld()).getSpawnerInfo(stacks[1]));
+        assertEquals(new ZombieSpawnerData.SpawnerInfo(1, 9), ZombieSpawnerData.get(server.overworld()).getSpawnerInfo(stacks[2]));
         assertTrue(run("Una inv").containsAll(List.of("[Una]   slot 0: minecraft:dirt x1 \"Dirt\"", "[Una]   slot 1: minecraft:bone x1 \"Bone\"",
                 "[Una]   slot 2: minecraft:iron_ingot x1 \"Iron Ingot\"", "[Una]   slot 3: minecraft:rotten_flesh x1 \"Rotten Flesh\"")));
     }
