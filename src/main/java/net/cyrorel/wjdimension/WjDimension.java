@@ -1,7 +1,5 @@
 package net.cyrorel.wjdimension;
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +8,6 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -343,10 +340,10 @@ public class WjDimension implements ModInitializer {
 
     // Register commands via Brigadier callback
     CommandRegistrationCallback.EVENT
-        .register((CommandRegistrationCallback) (dispatcher, buildContext, selection) -> {
+        .register((dispatcher, buildContext, selection) -> {
           // /shard_pickaxe -> give a configured Netherite Pickaxe with custom name/lore
-          dispatcher.register((LiteralArgumentBuilder<CommandSourceStack>) ((LiteralArgumentBuilder<CommandSourceStack>) Commands
-              .literal("shard_pickaxe").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))).executes(ctx -> {
+          dispatcher.register(Commands
+              .literal("shard_pickaxe").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)).executes(ctx -> {
                 ServerPlayer player;
                 try {
                   player = ctx.getSource().getPlayerOrException();
@@ -394,8 +391,8 @@ public class WjDimension implements ModInitializer {
                 }
               }));
           // /shard_axe -> give netherite axe with shard treatment
-          dispatcher.register((LiteralArgumentBuilder<CommandSourceStack>) ((LiteralArgumentBuilder<CommandSourceStack>) Commands
-              .literal("shard_axe").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))).executes(ctx -> {
+          dispatcher.register(Commands
+              .literal("shard_axe").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)).executes(ctx -> {
                 ServerPlayer player;
                 try {
                   player = ctx.getSource().getPlayerOrException();
@@ -741,12 +738,11 @@ public class WjDimension implements ModInitializer {
   // Load stored shard players from disk
   private static void loadShardPlayers() {
     try {
-      java.nio.file.Path p = SHARD_FILE;
-      if (!java.nio.file.Files.exists(p))
+      if (!java.nio.file.Files.exists(SHARD_FILE))
         return;
       // One UUID per line. Blank or malformed lines are skipped, and entries are added to whatever
       // the set already holds.
-      var lines = java.nio.file.Files.readAllLines(p);
+      var lines = java.nio.file.Files.readAllLines(SHARD_FILE);
       for (var l : lines) {
         if (l == null || l.isBlank())
           continue;
@@ -762,14 +758,13 @@ public class WjDimension implements ModInitializer {
 
   public static void saveShardPlayers() {
     try {
-      java.nio.file.Path p = SHARD_FILE;
-      java.nio.file.Files.createDirectories(p.getParent());
+      java.nio.file.Files.createDirectories(SHARD_FILE.getParent());
       List<String> lines = new ArrayList<>();
       for (java.util.UUID u : shardPlayers)
         lines.add(u.toString());
       // Files.write with no options creates or truncates the file, so each save replaces the whole
       // list. HashSet order is unspecified.
-      java.nio.file.Files.write(p, lines);
+      java.nio.file.Files.write(SHARD_FILE, lines);
     } catch (Throwable t) {
       LOGGER.warn("Failed to save shard players file", t);
     }
@@ -777,10 +772,9 @@ public class WjDimension implements ModInitializer {
 
   private static void loadShardCounts() {
     try {
-      java.nio.file.Path p = SHARD_COUNTS_FILE;
-      if (!java.nio.file.Files.exists(p))
+      if (!java.nio.file.Files.exists(SHARD_COUNTS_FILE))
         return;
-      var lines = java.nio.file.Files.readAllLines(p);
+      var lines = java.nio.file.Files.readAllLines(SHARD_COUNTS_FILE);
       for (var l : lines) {
         if (l == null || l.isBlank())
           continue;
@@ -804,14 +798,13 @@ public class WjDimension implements ModInitializer {
 
   private static void saveShardCounts() {
     try {
-      java.nio.file.Path p = SHARD_COUNTS_FILE;
-      java.nio.file.Files.createDirectories(p.getParent());
+      java.nio.file.Files.createDirectories(SHARD_COUNTS_FILE.getParent());
       List<String> lines = new ArrayList<>();
       for (java.util.Map.Entry<java.util.UUID, Integer> e : shardCounts.entrySet()) {
         // Writes the same "uuid:count" format that loadShardCounts reads.
-        lines.add(e.getKey().toString() + ":" + String.valueOf(e.getValue()));
+        lines.add(e.getKey() + ":" + e.getValue());
       }
-      java.nio.file.Files.write(p, lines);
+      java.nio.file.Files.write(SHARD_COUNTS_FILE, lines);
     } catch (Throwable t) {
       LOGGER.warn("Failed to save shard counts file", t);
     }
@@ -828,30 +821,30 @@ public class WjDimension implements ModInitializer {
           // The reward marks are kept only in memory and are not saved. A player with no entry, as
           // after a restart, is measured from the start of the current 30-minute interval, so
           // intervals already played are not paid again.
-          int lastRewardTime = lastShardRewardTimes.computeIfAbsent(player.getUUID(), id -> (playTime / 36000) * 36000);
+          int lastRewardTime = lastShardRewardTimes.computeIfAbsent(player.getUUID(), id -> (playTime / SHARD_REWARD_INTERVAL) * SHARD_REWARD_INTERVAL);
           
           // PLAY_TIME counts ticks, so 36000 ticks is 30 minutes at 20 ticks per second. For
           // example, playtime 80000 with last mark 0 gives rewardCount 2: 10 shards are paid and
           // the mark moves to 72000, not to 80000, so the leftover 8000 ticks still count toward
           // the next reward. If playtime is below the mark, the mark drops to the start of the
           // current interval: 50000 against 72000 resets it to 36000.
-          if (playTime >= lastRewardTime + 36000) {
+          if (playTime >= lastRewardTime + SHARD_REWARD_INTERVAL) {
             // Give shards based on how many 30-min intervals they've played
-            int rewardCount = (playTime - lastRewardTime) / 36000;
+            int rewardCount = (playTime - lastRewardTime) / SHARD_REWARD_INTERVAL;
             if (rewardCount > 0) {
               MoneyCommands.MoneyData data = MoneyCommands.MoneyData.get(server.overworld());
               long currentShards = data.getShards(player.getUUID());
               data.setShards(player.getUUID(), currentShards + (5L * rewardCount));
               // The mark only moves by whole intervals, so it always stays a multiple of 36000
               // above its previous value.
-              lastShardRewardTimes.put(player.getUUID(), lastRewardTime + (rewardCount * 36000));
+              lastShardRewardTimes.put(player.getUUID(), lastRewardTime + (rewardCount * SHARD_REWARD_INTERVAL));
               
               player.sendSystemMessage(Component.literal("You received " + (5 * rewardCount) + " shards for playing!")
                   .withStyle(net.minecraft.ChatFormatting.LIGHT_PURPLE));
             }
           } else if (playTime < lastRewardTime) {
             // Playtime dropped below the last reward mark; resync to the current interval
-            lastShardRewardTimes.put(player.getUUID(), (playTime / 36000) * 36000);
+            lastShardRewardTimes.put(player.getUUID(), (playTime / SHARD_REWARD_INTERVAL) * SHARD_REWARD_INTERVAL);
           }
         } catch (Throwable t) {
           LOGGER.error("Failed to give periodic shard reward to " + player.getName().getString(), t);
