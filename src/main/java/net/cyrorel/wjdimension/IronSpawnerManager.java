@@ -46,8 +46,7 @@ public class IronSpawnerManager {
         }
 
         private void setupItems(net.minecraft.world.entity.player.Player player) {
-            if (!(inventory instanceof net.minecraft.world.SimpleContainer)) return;
-            net.minecraft.world.SimpleContainer sc = (net.minecraft.world.SimpleContainer) inventory;
+            if (!(inventory instanceof net.minecraft.world.SimpleContainer sc)) return;
             sc.clearContent();
             IronSpawnerData data = IronSpawnerData.get((net.minecraft.server.level.ServerLevel) player.level());
             IronSpawnerData.SpawnerInfo info = data.getSpawnerInfo(pos);
@@ -69,8 +68,7 @@ public class IronSpawnerManager {
 
         @Override
         public void clicked(int slotIndex, int button, net.minecraft.world.inventory.ContainerInput clickType, net.minecraft.world.entity.player.Player player) {
-            if (!(player instanceof net.minecraft.server.level.ServerPlayer)) return;
-            net.minecraft.server.level.ServerPlayer sp = (net.minecraft.server.level.ServerPlayer) player;
+            if (!(player instanceof net.minecraft.server.level.ServerPlayer sp)) return;
 
             // Ignore quick-moving (shift-clicking) and double-click gathering, which would pull from the view
             if (clickType.toString().contains("QUICK_MOVE") || clickType.toString().contains("SHIFT") || clickType.toString().contains("PICKUP_ALL")) {

@@ -1,7 +1,5 @@
 package net.cyrorel.wjdimension;
 
-import com.mojang.authlib.GameProfile;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,13 +28,11 @@ public final class TabListMasker {
             List<ClientboundPlayerInfoUpdatePacket.Entry> maskedEntries = new ArrayList<>();
             
             for (ClientboundPlayerInfoUpdatePacket.Entry entry : playerInfoPacket.entries()) {
-                // The profile is passed on whole, so its properties, such as the skin, stay.
-                GameProfile tabListProfile = entry.profile();
                 // Every field is copied except the display name, which becomes the fixed "Player"
-                // text.
+                // text. The profile is passed on whole, so its properties, such as the skin, stay.
                 maskedEntries.add(new ClientboundPlayerInfoUpdatePacket.Entry(
                         entry.profileId(),
-                        tabListProfile,
+                        entry.profile(),
                         entry.listed(),
                         entry.latency(),
                         entry.gameMode(),
@@ -48,7 +44,7 @@ public final class TabListMasker {
             }
             
             ((ClientboundPlayerInfoUpdatePacketAccessor) playerInfoPacket).wjdimension$setEntries(maskedEntries);
-            return (Packet<?>) playerInfoPacket;
+            return playerInfoPacket;
         }
         return packet;
     }
