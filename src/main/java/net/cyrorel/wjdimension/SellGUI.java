@@ -65,12 +65,12 @@ public class SellGUI {
 
             this.container = new SimpleContainer(5 * 9);
 
-            for (int i = 0; i < 5; ++i) {
-                for (int j = 0; j < 9; ++j) {
-                    int k = j + i * 9;
+            for (int row = 0; row < 5; ++row) {
+                for (int column = 0; column < 9; ++column) {
+                    int index = column + row * 9;
 
                     // Positions follow the standard chest layout, with 18 pixels per slot.
-                    this.slots.set(k, new Slot(this.container, k, 8 + j * 18, 18 + i * 18));
+                    this.slots.set(index, new Slot(this.container, index, 8 + column * 18, 18 + row * 18));
                 }
             }
 
@@ -173,25 +173,25 @@ public class SellGUI {
             // The control row cannot be shift-moved.
             if (index >= 45 && index < 54) return ItemStack.EMPTY;
 
-            ItemStack itemstack = ItemStack.EMPTY;
+            ItemStack result = ItemStack.EMPTY;
             Slot slot = this.slots.get(index);
             if (slot != null && slot.hasItem()) {
-                ItemStack itemstack1 = slot.getItem();
-                itemstack = itemstack1.copy();
+                ItemStack slotStack = slot.getItem();
+                result = slotStack.copy();
 
                 if (index < 45) {
                     // Slots 54–89 are the player inventory; passing true fills them from the end
                     // first.
-                    if (!this.moveItemStackTo(itemstack1, 54, 90, true)) return ItemStack.EMPTY;
+                    if (!this.moveItemStackTo(slotStack, 54, 90, true)) return ItemStack.EMPTY;
                 } else {
-                    if (!this.moveItemStackTo(itemstack1, 0, 45, false)) return ItemStack.EMPTY;
+                    if (!this.moveItemStackTo(slotStack, 0, 45, false)) return ItemStack.EMPTY;
                 }
 
-                if (itemstack1.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
+                if (slotStack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
                 else slot.setChanged();
             }
             updateSellButton();
-            return itemstack;
+            return result;
         }
     }
 }

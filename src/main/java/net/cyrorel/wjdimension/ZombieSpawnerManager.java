@@ -33,7 +33,7 @@ public class ZombieSpawnerManager {
                 ZombieSpawnerData data = ZombieSpawnerData.get(player.level());
                 ZombieSpawnerData.SpawnerInfo info = data.getSpawnerInfo(pos);
                 int count = info != null ? info.count() : 0;
-                return Component.literal(count + " ZOMBIE SPAWNERS").withStyle(new ChatFormatting[]{ChatFormatting.DARK_GREEN, ChatFormatting.BOLD});
+                return Component.literal(count + " ZOMBIE SPAWNERS").withStyle(ChatFormatting.DARK_GREEN, ChatFormatting.BOLD);
             }
             
             @Override
@@ -82,7 +82,7 @@ public class ZombieSpawnerManager {
                 rottenFlesh -= amount;
             }
             
-            // Button B (center bottom) - Drop All Items
+            // Drop All Items button (center bottom)
             ItemStack dispenser = new ItemStack(Items.DISPENSER);
             dispenser.set(net.minecraft.core.component.DataComponents.ITEM_NAME, 
                 Component.literal("Drop All Items").withStyle(ChatFormatting.YELLOW));
@@ -107,7 +107,7 @@ public class ZombieSpawnerManager {
                 return;
             }
             
-            // Button B (slot 49) - drop all
+            // Drop All Items button (slot 49)
             if (slotId == 49) {
                 // All stored flesh is dropped and zeroed. The spawner count is kept.
                 int rottenFlesh = info.rottenFlesh();
