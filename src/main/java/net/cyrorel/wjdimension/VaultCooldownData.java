@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -22,7 +23,7 @@ public class VaultCooldownData extends SavedData {
     // uuid|x,y,z
     public record PlayerBlockKey(UUID playerUuid, BlockPos pos) {
         public static final Codec<PlayerBlockKey> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-            UUIDUtil.CODEC.fieldOf("player").forGetter(PlayerBlockKey::playerUuid),
+            UUIDUtil.STRING_CODEC.fieldOf("player").forGetter(PlayerBlockKey::playerUuid),
             BlockPos.CODEC.fieldOf("pos").forGetter(PlayerBlockKey::pos)
         ).apply(instance, PlayerBlockKey::new));
         
@@ -44,10 +45,6 @@ public class VaultCooldownData extends SavedData {
             BlockPos pos = new BlockPos(Integer.parseInt(posParts[0]), Integer.parseInt(posParts[1]), Integer.parseInt(posParts[2]));
             return new PlayerBlockKey(uuid, pos);
         }
-    }
-    
-    private static class UUIDUtil {
-        public static final Codec<UUID> CODEC = Codec.STRING.xmap(UUID::fromString, UUID::toString);
     }
     
     private static final Codec<Map<String, Long>> COOLDOWNS_CODEC = Codec.unboundedMap(Codec.STRING, Codec.LONG);
